@@ -1,0 +1,47 @@
+package com.weldaza.sdk.entities.aps.redirect;
+
+import com.weldaza.sdk.entities.customer.CustomerEntity;
+import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod.TypeMethod;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * APS for boost wallet payment
+ */
+public class BoostRedirectAPS extends RedirectAPSBase {
+
+    /**
+     * Relative endpoint for this method; APSBase keeps it out of the JSON body.
+     */
+    private static final String URL = "aps/boost/sale";
+
+    private String sid;
+
+    @SerializedName("payment_id")
+    private String paymentId;
+
+    @SerializedName("customer")
+    private CustomerEntity customerEntity;
+
+    public BoostRedirectAPS(String sid, String paymentId, CustomerEntity customerEntity) {
+        super(TypeMethod.BOOST, URL);
+
+        this.sid = sid;
+        this.paymentId = paymentId;
+        this.customerEntity = customerEntity;
+
+        // Called last so the request is fully populated before anything reads it.
+        log();
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public CustomerEntity getCustomerEntity() {
+        return customerEntity;
+    }
+
+    public String getPaymentId() {
+        return paymentId;
+    }
+}

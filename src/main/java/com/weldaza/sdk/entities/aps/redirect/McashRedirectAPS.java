@@ -1,0 +1,48 @@
+package com.weldaza.sdk.entities.aps.redirect;
+
+import com.weldaza.sdk.entities.customer.CustomerEntity;
+import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod.TypeMethod;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * APS for m-cash wallet payment
+ */
+public class McashRedirectAPS extends RedirectAPSBase {
+
+    /**
+     * Relative endpoint for this method; APSBase keeps it out of the JSON body.
+     */
+    private static final String URL = "aps/mcash/sale";
+
+    private String sid;
+
+    @SerializedName("payment_id")
+    private String paymentId;
+
+    @SerializedName("customer")
+    private CustomerEntity customerEntity;
+
+    public McashRedirectAPS(String sid, String paymentId, CustomerEntity customerEntity) {
+        super(TypeMethod.MCASH, URL);
+
+        this.sid = sid;
+        this.paymentId = paymentId;
+        this.customerEntity = customerEntity;
+
+        // Called last so the request is fully populated before anything reads it.
+        log();
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public CustomerEntity getCustomerEntity() {
+        return customerEntity;
+    }
+
+    public String getPaymentId() {
+        return paymentId;
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.weldaza.sdk.entities.customer
+
+data class AdditionalFieldOptionEntity(val name: String? = null, val value: String? = null)

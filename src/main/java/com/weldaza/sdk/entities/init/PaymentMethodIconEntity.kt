@@ -1,0 +1,5 @@
+package com.weldaza.sdk.entities.init
+
+data class PaymentMethodIconEntity(
+    val default: String?
+)
