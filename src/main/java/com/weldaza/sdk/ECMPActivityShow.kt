@@ -33,25 +33,24 @@ object ECMPActivityShow {
         // is set.
         val showSavedCards = paymentMethod != null && paymentMethod.paymentMethod.isShowSaveCard
         return PaymentTypePresenterSetupObject().apply {
-            setActivity(activity)
-            setPaymentEntity(model.paymentEntity)
-            setAccount(model.selectedAccount)
-            setPaymentData(model.paymentData)
-            setApiURL(model.apiUrl)
-            setSocketURL(model.socketUrl)
-            setSid(model.sid)
-            setShowSaveCardOption(showSavedCards)
-            setLogoCardTypes(model.logoCardTypes)
-            setSecureLogo(listOf(*model.secureLogo))
-            setCallbacks(activity)
+            this.activity = activity
+            paymentEntity = model.paymentEntity
+            account = model.selectedAccount
+            paymentData = model.paymentData
+            apiURL = model.apiUrl
+            socketURL = model.socketUrl
+            sid = model.sid
+            showSaveCardOption = showSavedCards
+            logoCardTypes = model.logoCardTypes
+            secureLogo = listOf(*model.secureLogo)
+            callbacks = activity
             typeMethod = model.paymentMethodType;
-            setRecovery(model.isRecovery)
-            setPaymentMethod(
+            isRecovery = model.isRecovery
+            this.paymentMethod =
                 SDKSupportedPaymentMethodHelper.getSDKSupportedPaymentMethod(
                     model.paymentMethodType,
                     model.paymentMethods
                 )
-            )
         }
     }
 
@@ -111,7 +110,7 @@ object ECMPActivityShow {
                 namePaymentMethod = sdkSupportedPaymentMethod.paymentMethod.name
             sdkSupportedPaymentMethod?.paymentMethod != null ->
                 namePaymentMethod =
-                    sdkSupportedPaymentMethod.getTranslation(TITLE)
+                    sdkSupportedPaymentMethod.getTranslation(TITLE) ?: ""
         }
         val resultInfo = ResultInfo(
             currency, model.resultError, model.accountNumber,

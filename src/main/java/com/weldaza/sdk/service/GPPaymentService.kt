@@ -93,31 +93,27 @@ class GPPaymentService(
 
     init {
         // The status check starts only after handlePaymentSuccess has stored a sid.
-        provider.setOnSuccessPayment {
+        provider.onSuccessPayment = {
             if (sid != null) {
                 provider.startCheckStatus(sid!!)
             }
         }
 
         // Both error paths stop the loading state before reporting the error.
-        provider.setOnErrorPayment {
+        provider.onErrorPayment = {
             view.onStopLoading()
             view.onError(it)
         }
 
-        provider.setOnErrorStatusResponse {
+        provider.onErrorStatusResponse = {
             view.onStopLoading()
             view.onError(it)
         }
 
-        provider.setOnSuccessStatusResponse {
+        provider.onSuccessStatusResponse = {
             view.onStopLoading()
             view.onSuccess(it)
         }
-
-        // The activity's content view must already contain ecmp_button_google_pay when this
-        // service is built.
-        payButton = activity.findViewById(R.id.ecmp_button_google_pay)
     }
 
     fun stopNetwork() {

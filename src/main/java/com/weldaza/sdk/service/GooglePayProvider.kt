@@ -33,8 +33,8 @@ class GooglePayProvider(
     var onErrorStatusResponse: ((error: EcmpApiException?) -> Unit)? = null
 
     init {
-        gpPaymentTask.setCallbacks(this)
-        gpStatusTask.setCallback(this)
+        gpPaymentTask.callbacks = this
+        gpStatusTask.callback = this
     }
 
     /**
@@ -54,7 +54,7 @@ class GooglePayProvider(
     fun sale(request: GPRequest) {
         // An AsyncTask runs only once, so every sale needs a fresh task with callbacks set again.
         gpPaymentTask = SaleTask(apiModule)
-        gpPaymentTask.setCallbacks(this)
+        gpPaymentTask.callbacks = this
         gpPaymentTask.setupPaymentObject(request as APSBase)
         gpPaymentTask.execute()
     }
@@ -72,7 +72,7 @@ class GooglePayProvider(
      */
     fun startCheckStatus(sid: String) {
         gpStatusTask = FinalStatusPaymentTask(apiModule)
-        gpStatusTask.setCallback(this)
+        gpStatusTask.callback = this
         gpStatusTask.execute(sid)
     }
 

@@ -42,7 +42,7 @@ class LocalResolverKotlin {
      */
     companion object {
         private var instance: LocalResolverKotlin? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = LocalResolverKotlin()
                 }

@@ -23,7 +23,7 @@ class CheckStatusForPaymentProceedTask(
     private val isWasCascading: Boolean,
     private val callback: CheckStatusTaskCallbacks
 ) :
-    AsyncTask<Void?, Void?, TaskResponse<StatusResponse?>?>() {
+    AsyncTask<Void?, Void?, TaskResponse<StatusResponse?>>() {
 
     companion object {
         private const val TITLE_TEXT_PAYMENT_IS_PREPARING: String = "title_text_payment_is_preparing"
@@ -34,7 +34,7 @@ class CheckStatusForPaymentProceedTask(
         callback.onPreExecute()
     }
 
-    override fun doInBackground(vararg params: Void?): TaskResponse<StatusResponse?>? {
+    override fun doInBackground(vararg params: Void?): TaskResponse<StatusResponse?> {
         EcmpUtils.log("CheckStatusTask start")
         return try {
             // check status job
@@ -51,20 +51,20 @@ class CheckStatusForPaymentProceedTask(
                 val statusRunner: ApiRunner<*> = ApiRunner(statusCall, gson)
                 // Blocking network operation:
                 response = statusRunner.execute() as StatusResponse
-                val isProcessing = response?.getPayment()
+                val isProcessing = response?.payment
                     ?.groupStatus == PaymentEntity.GroupStatus.PROSESSING
-                val is3ds = response?.getPayment()
+                val is3ds = response?.payment
                     ?.groupStatus == PaymentEntity.GroupStatus.D3S
                 // Keep polling while processing. Also keep polling during 3DS, but only when this
                 // flow was 3DS and either the response has no cascading redirect or cascading was
                 // already expected.
                 val isCascading: Boolean? =
-                    response?.getPayment()?.getCascadingWithRedirect()
+                    response?.payment?.getCascadingWithRedirect()
                 // we should resume for 3ds only if flow was 3ds
                 val isResumeRequest =
                     isProcessing || (is3ds && isWas3ds && (!isCascading!! || isWasCascading))
                 // A redirect counts only when its URL is non-empty.
-                val isReturnUrl = response?.getPayment()?.getRedirectInfoObject() != null && response.getPayment()?.getRedirectInfoObject()?.url?.isNotEmpty() == true
+                val isReturnUrl = response?.payment?.getRedirectInfoObject() != null && response.payment?.getRedirectInfoObject()?.url?.isNotEmpty() == true
                 // In the BigC flow, a processing payment that carries a redirect ends polling here
                 // without showing the page. The task then returns this response.
                 if(isBigcFlow && isReturnUrl && isProcessing) {

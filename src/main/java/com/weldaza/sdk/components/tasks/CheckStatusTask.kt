@@ -16,13 +16,13 @@ class CheckStatusTask(
     private val sid: String,
     private val apiModule: ApiModule,
     private val callback: CheckStatusSimpleCallback,
-) : AsyncTask<Void?, Void?, TaskResponse<StatusResponse?>?>() {
+) : AsyncTask<Void?, Void?, TaskResponse<StatusResponse?>>() {
 
     /**
      * Every exception is captured in the TaskResponse, so onPostExecute chooses between success
      * and error.
      */
-    override fun doInBackground(vararg params: Void?): TaskResponse<StatusResponse?>? {
+    override fun doInBackground(vararg params: Void?): TaskResponse<StatusResponse?> {
         EcmpUtils.log("CheckStatusTask start")
         try {
             // check status job

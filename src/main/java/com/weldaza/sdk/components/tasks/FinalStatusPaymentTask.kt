@@ -16,7 +16,7 @@ import com.weldaza.sdk.entities.status.StatusResponse
  */
 class FinalStatusPaymentTask(
     private val apiModule: ApiModule,
-) : AsyncTask<String?, Void?, TaskResponse<StatusResponse?>?>() {
+) : AsyncTask<String?, Void?, TaskResponse<StatusResponse?>>() {
 
 
 
@@ -26,7 +26,7 @@ class FinalStatusPaymentTask(
     internal var callback: CheckStatusSimpleCallback? = null
     private lateinit var sid: String
 
-    override fun doInBackground(vararg sid: String?): TaskResponse<StatusResponse?>? {
+    override fun doInBackground(vararg sid: String?): TaskResponse<StatusResponse?> {
         EcmpUtils.log("CheckStatusTask start")
         return try {
             if (!sid.first().isNullOrBlank()) {
@@ -44,9 +44,9 @@ class FinalStatusPaymentTask(
                 // Blocking network operation:
                 response = statusRunner.execute() as StatusResponse
                 // Any other group status, including a missing payment, keeps polling.
-                if(response?.getPayment()?.groupStatus == PaymentEntity.GroupStatus.DECLINE
-                    || response?.getPayment()?.groupStatus == PaymentEntity.GroupStatus.SUCCESS
-                    || response?.getPayment()?.groupStatus == PaymentEntity.GroupStatus.TRY_AGAIN
+                if(response?.payment?.groupStatus == PaymentEntity.GroupStatus.DECLINE
+                    || response?.payment?.groupStatus == PaymentEntity.GroupStatus.SUCCESS
+                    || response?.payment?.groupStatus == PaymentEntity.GroupStatus.TRY_AGAIN
                     ) {
                     isResumeRequest = false
                 }

@@ -47,7 +47,7 @@ object APSEntityHelper {
                 TypeMethod.WEBMONEY_LIGHT -> getWebMoneyLightEntity(sid, paymentId, additionalFieldList)
                 // Both bank methods need a non-null bankId on the payment method, because
                 // getAccountAPSBanks throws on null.
-                TypeMethod.MALAYSIA, TypeMethod.THAILAND -> getAPSBanksEntity(sid, paymentId, method.getPaymentMethod().bankId, additionalFieldList, method.method)
+                TypeMethod.MALAYSIA, TypeMethod.THAILAND -> getAPSBanksEntity(sid, paymentId, method.paymentMethod.bankId, additionalFieldList, method.method)
                 else -> APSBase(TypeMethod.UNKNOWN, "")
             }
 

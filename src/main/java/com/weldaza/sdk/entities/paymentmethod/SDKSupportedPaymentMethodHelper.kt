@@ -95,10 +95,10 @@ object SDKSupportedPaymentMethodHelper {
             name = paymentMethodEntity.name,
             fields = getAdditionalFieldsForPaymentMethods(paymentMethodEntity),
             banks = paymentMethodEntity.banks,
-            showSaveCard = paymentMethodEntity.showSaveCard,
+            isShowSaveCard = paymentMethodEntity.showSaveCard,
             paymentUrl = paymentMethodEntity.paymentUrl,
-            icon = PaymentMethodIcon(defaultIcon = paymentMethodEntity.icons?.default),
-            cardTypes = paymentMethodEntity.serverCardTypes
+            paymentIcon = PaymentMethodIcon(defaultUrl = paymentMethodEntity.icons?.default),
+            serverCardTypes = paymentMethodEntity.serverCardTypes
         )
 
     /**
@@ -115,7 +115,7 @@ object SDKSupportedPaymentMethodHelper {
             val sdkSupportedPaymentMethod = SDKSupportedPaymentMethod(
                 method = getSDKSupportedPaymentMethod(paymentMethodEntity.code),
                 paymentMethod = mapPaymentMethodEntityToPaymentMethod(paymentMethodEntity),
-                translations = paymentMethodEntity.translation
+                translation = paymentMethodEntity.translation
             )
             sdkSupportedPaymentMethods.add(sdkSupportedPaymentMethod)
         }
@@ -166,12 +166,12 @@ object SDKSupportedPaymentMethodHelper {
         val ecmpFieldAPSList: ArrayList<ECMPAdditionalField> = ArrayList()
 
         var field = ECMPAdditionalField(AdditionalFieldType.doku_customer_first_name)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.doku_customer_email)
         field.setServerInputType(ECMPAdditionalFieldEnums.ServerType.email)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList
@@ -181,11 +181,11 @@ object SDKSupportedPaymentMethodHelper {
         val ecmpFieldAPSList: ArrayList<ECMPAdditionalField> = ArrayList()
 
         var field = ECMPAdditionalField(AdditionalFieldType.customer_first_name)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.customer_last_name)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList
@@ -196,14 +196,14 @@ object SDKSupportedPaymentMethodHelper {
 
         var field = ECMPAdditionalField(AdditionalFieldType.webmoney_account_number)
         field.setServerInputType(ECMPAdditionalFieldEnums.ServerType.number)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.webmoney_account_type)
         // The options are the WalletTypeWebMoney entries in declaration order, with the same title
         // passed as both constructor arguments.
         field.values = WalletTypeWebMoney.values().map { AdditionalFieldOptionEntity(it.title, it.title) }.toTypedArray()
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList
@@ -214,7 +214,7 @@ object SDKSupportedPaymentMethodHelper {
 
         var field = ECMPAdditionalField(AdditionalFieldType.qiwi_account_number)
         field.setServerInputType(ECMPAdditionalFieldEnums.ServerType.number)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList
@@ -224,7 +224,7 @@ object SDKSupportedPaymentMethodHelper {
         val ecmpFieldAPSList: ArrayList<ECMPAdditionalField> = ArrayList()
 
         var field = ECMPAdditionalField(AdditionalFieldType.neteller_account_number)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList
@@ -235,20 +235,20 @@ object SDKSupportedPaymentMethodHelper {
 
         var field = ECMPAdditionalField(AdditionalFieldType.customer_email)
         field.setServerInputType(ECMPAdditionalFieldEnums.ServerType.email)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.customer_first_name)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.customer_last_name)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         field = ECMPAdditionalField(AdditionalFieldType.customer_phone)
         field.setServerInputType(ECMPAdditionalFieldEnums.ServerType.number)
-        field.required = true
+        field.isRequired = true
         ecmpFieldAPSList.add(field)
 
         return ecmpFieldAPSList

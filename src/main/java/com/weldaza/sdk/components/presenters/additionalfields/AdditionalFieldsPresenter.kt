@@ -215,6 +215,7 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
                         }
                         doneButton?.buttonPay?.callOnClick()
                     }
+                    else -> {}
                 }
             }
         }
@@ -268,7 +269,7 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
             checkFieldsForValidity(isValid)
         }
 
-        (webMoneyView as? WebMoneyPaymentDataView)?.setPresenter(webMoneyPresenter)
+        (webMoneyView as? WebMoneyPaymentDataView)?.presenter = webMoneyPresenter
 
         webMoneyView?.init()
     }

@@ -24,8 +24,8 @@ internal class ConvertAmountTask(
             // reported as an error.
             val request = convertAmountRequest.first()
             val response = ApiRunner(
-                call = serverApi.convertCurrency(request),
-                gson = gson
+                serverApi.convertCurrency(request),
+                gson
             ).execute() as ConvertAmountResponse
             TaskResponse.success(response)
         } catch (e: Exception) {

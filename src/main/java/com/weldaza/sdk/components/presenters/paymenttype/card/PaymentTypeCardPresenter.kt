@@ -153,7 +153,7 @@ class PaymentTypeCardPresenter constructor(private var showBackButton: Boolean) 
         // the camera icon is tinted as disabled and its clicks are ignored.
         if (isWasCascading()) {
             imageViewCamera?.setColorFilter(ThemeManager.getInstance().theme.actionButtonDisableBackgroundColor)
-            payButton?.disable = false
+            payButton?.setDisable(false)
             onCascadeProceed()
         }
 

@@ -109,7 +109,7 @@ object PaymentTypeCardPresenterActions {
         presenter.pan = presenter.cardPan!!.text.toString()
         presenter.holder = presenter.cardHolder!!.text.toString()
         // The save-card switch must be present here.
-        presenter.saveCard = presenter.switchSaveCard!!.isChecked
+        presenter.isSaveCard = presenter.switchSaveCard!!.isChecked
     }
 
     fun createDatePickDialog(presenter: PaymentTypeCardPresenter): MonthYearPickerDialogFragment {

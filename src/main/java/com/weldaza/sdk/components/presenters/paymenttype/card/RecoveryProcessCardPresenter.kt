@@ -35,13 +35,13 @@ class RecoveryProcessCardPresenter(
     override fun presentPaymentUI(setupObject: PaymentTypePresenterSetupObject) {
         super.presentPaymentUI(setupObject)
 
-        apiURL = setupObject.getApiURL()
-        socketURL = setupObject.getSocketURL()
-        sid = setupObject.getSid()
+        apiURL = setupObject.apiURL
+        socketURL = setupObject.socketURL
+        sid = setupObject.sid
         // The setup object must supply this flag, or `!!` throws NullPointerException.
-        showSaveCardOption = setupObject.getShowSaveCardOption()!!
-        paymentInfo = setupObject.getPaymentData()
-        callback = setupObject.getCallbacks()
+        showSaveCardOption = setupObject.showSaveCardOption!!
+        paymentInfo = setupObject.paymentData
+        callback = setupObject.callbacks
 
         // Must come before the view lookups and theming below, which search this layout.
         activity.setContentView(R.layout.ecmp_recovery_3ds_layout)
@@ -57,7 +57,7 @@ class RecoveryProcessCardPresenter(
         if (paymentEntity != null) {
             // Throws NullPointerException if the setup object has no recovery flag while an entity
             // is present.
-            val isRecovery = setupObject.isRecovery()!!
+            val isRecovery = setupObject.isRecovery!!
 
             // inProgress stops a second presentPaymentUI call on this presenter from starting
             // another status check.

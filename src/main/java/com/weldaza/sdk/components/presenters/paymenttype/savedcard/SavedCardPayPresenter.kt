@@ -165,7 +165,7 @@ class SavedCardPayPresenter (
         // restored from the flag.
         cascadeInfoTV?.visibility = if (isWasCascading()) View.VISIBLE else View.GONE
         if (isWasCascading()) {
-            payButton?.title = TranslationsManager.getText("cascade_payment_button", getActivity() as Context)
+            payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity() as Context))
         }
 
     }
@@ -299,7 +299,7 @@ class SavedCardPayPresenter (
         cascadeInfoTV?.visibility = View.VISIBLE
         inProgress = false
         payButton?.showLoading(false)
-        payButton?.title = TranslationsManager.getText("cascade_payment_button", getActivity() as Context)
+        payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity() as Context))
     }
 
     private fun setupOutlets(activity: Activity) {
@@ -413,16 +413,16 @@ class SavedCardPayPresenter (
         // the amount and currency.
         when (type) {
             ECMPPaymentInfo.ActionType.Verify -> {
-                payButton!!.title = TranslationsManager.getText(TITLE_BUTTON_AUTH, appContext)
-                payButton!!.titleLoading = TranslationsManager.getText(TITLE_BUTTON_AUTH_LOADING, appContext)
+                payButton!!.setTitle(TranslationsManager.getText(TITLE_BUTTON_AUTH, appContext))
+                payButton!!.setTitleLoading(TranslationsManager.getText(TITLE_BUTTON_AUTH_LOADING, appContext))
             }
             ECMPPaymentInfo.ActionType.Tokenize -> {
-                payButton!!.title = TranslationsManager.getText(TITLE_BUTTON_TOKENIZE, appContext)
-                payButton!!.titleLoading = TranslationsManager.getText(TITLE_BUTTON_TOKENIZE_LOADING, appContext)
+                payButton!!.setTitle(TranslationsManager.getText(TITLE_BUTTON_TOKENIZE, appContext))
+                payButton!!.setTitleLoading(TranslationsManager.getText(TITLE_BUTTON_TOKENIZE_LOADING, appContext))
             }
             else -> {
                 payButton!!.setSumAndCurrency(paymentInfo!!.paymentAmount, paymentInfo!!.paymentCurrency)
-                payButton!!.titleLoading = TranslationsManager.getText(TITLE_BUTTON_PAY_LOADING, appContext)
+                payButton!!.setTitleLoading(TranslationsManager.getText(TITLE_BUTTON_PAY_LOADING, appContext))
             }
         }
     }
