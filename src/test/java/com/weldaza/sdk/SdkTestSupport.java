@@ -1,0 +1,250 @@
+package com.weldaza.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.weldaza.example.HostExample;
+import com.weldaza.sdk.components.customelements.ECMPAdditionalFieldElement;
+import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
+import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod;
+import com.weldaza.stub.PaymentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Runs the SDK the way a host app does, against a fresh stand-in server per test, and acts as the
+ * user on its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+    protected static final String GOOD_CARD = "4111111111111111";
+    protected static final String DECLINED_CARD = "4111111111111129";
+    protected static final String SECURE_CARD = "4111111111111137";
+    protected static final String CLARIFIED_CARD = "4111111111111152";
+    protected static final String CASCADING_CARD = "4111111111111160";
+    protected static final String TRY_AGAIN_CARD = "4111111111111178";
+    private static int ids;
+
+    protected PaymentServer server;
+    protected Activity host;
+    protected ECMPActivity sdk;
+
+    @Before
+    public void startServer() throws IOException {
+        server = PaymentServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.close();
+    }
+
+    protected static ECMPPaymentInfo payment(int projectId, String customerId) {
+        return new ECMPPaymentInfo(projectId, "pay-" + (++ids), 1250, "USD", "Order", customerId, "US");
+    }
+
+    /** Signs the payment as the host's backend would and starts the SDK with it. */
+    protected ECMPActivity start(ECMPPaymentInfo info) {
+        info.setSignature(server.sign(info.getProjectId(), info.getParamsForSignature()));
+        sdk = HostExample.start(host, server, info);
+        return sdk;
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        try {
+            HostExample.waitFor(condition);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends View> T view(int id) {
+        return sdk.findViewById(id);
+    }
+
+    protected void waitForView(int id) {
+        waitFor(() -> sdk.isFinishing() || view(id) != null && view(id).isShown());
+        assertNotNull("view " + sdk.getResources().getResourceEntryName(id), view(id));
+    }
+
+    protected void click(int id) {
+        waitForView(id);
+        view(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Picks the method with this name on the selection screen. */
+    protected void choose(String name) {
+        waitForView(R.id.listViewPaymentMethods);
+        ListView list = view(R.id.listViewPaymentMethods);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((SDKSupportedPaymentMethod) adapter.getItem(i)).getPaymentMethod().getName().equals(name)) {
+                list.performItemClick(adapter.getView(i, null, list), i, i);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("No method " + name);
+    }
+
+    protected void type(int id, String text) {
+        waitForView(id);
+        EditText field = view(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Fills the card form as the user does; the expiry goes through the picker. */
+    protected void fillCard(String pan, String cvv) {
+        type(R.id.editTextPan, pan);
+        type(R.id.editTextHolder, "ANN LEE");
+        pickExpiry("12", "2031");
+        type(R.id.editTextCVV, cvv);
+    }
+
+    protected void pickExpiry(String month, String year) {
+        click(R.id.textViewDate);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose(dialog.findViewById(R.id.monthPicker), month);
+        choose(dialog.findViewById(R.id.yearPicker), year);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.dismiss();
+        waitFor(() -> true);
+    }
+
+    private static void choose(NumberPicker picker, String value) {
+        String[] values = picker.getDisplayedValues();
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals(value)) {
+                int old = picker.getValue();
+                picker.setValue(i);
+                shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, i);
+                return;
+            }
+        }
+        throw new AssertionError("No " + value);
+    }
+
+    protected void pay() {
+        waitFor(() -> view(R.id.buttonPay) != null && view(R.id.buttonPay).isShown());
+        view(R.id.buttonPay).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Waits for the result screen and presses Done. */
+    protected void done() {
+        click(R.id.buttonDone);
+        waitFor(sdk::isFinishing);
+    }
+
+    protected int resultCode() {
+        waitFor(sdk::isFinishing);
+        return shadowOf(sdk).getResultCode();
+    }
+
+    protected Intent resultIntent() {
+        return shadowOf(sdk).getResultIntent();
+    }
+
+    /** Fills the additional fields on screen, by their title, and submits them. */
+    protected void submitFields(Map<String, String> valuesByTitle) {
+        waitForView(R.id.additionalButtonContainer);
+        for (ECMPAdditionalFieldElement element : fieldElements()) {
+            String title = element.textViewTitle.getText().toString().replace("*", "");
+            if (valuesByTitle.containsKey(title)) {
+                element.editText.requestFocus();
+                element.editText.setText(valuesByTitle.get(title));
+            }
+        }
+        ViewGroup container = view(R.id.additionalButtonContainer);
+        container.findViewById(R.id.buttonPay).performClick();
+        waitFor(() -> true);
+    }
+
+    protected List<ECMPAdditionalFieldElement> fieldElements() {
+        List<ECMPAdditionalFieldElement> elements = new ArrayList<>();
+        collect(view(R.id.linearLayoutMaximumWidth), elements);
+        return elements;
+    }
+
+    private static void collect(View view, List<ECMPAdditionalFieldElement> out) {
+        if (view instanceof ECMPAdditionalFieldElement) {
+            out.add((ECMPAdditionalFieldElement) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * Acts as the bank's 3-D Secure page and as the OS: the form the SDK posts to the ACS is
+     * confirmed, the page goes to the TermUrl, and the 3-D Secure screen's result returns to the SDK.
+     */
+    protected Ecmp3dsActivity passAcs() {
+        waitFor(() -> shadowOf(sdk).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(sdk).getNextStartedActivityForResult();
+        Intent intent = started.intent;
+        Ecmp3dsActivity acs = Robolectric.buildActivity(Ecmp3dsActivity.class, intent).setup().get();
+        String page = post(intent.getStringExtra("ACS_URL"), new FormBody.Builder()
+                .add("PaReq", intent.getStringExtra("PA_REQ"))
+                .add("MD", intent.getStringExtra("MD"))
+                .add("TermUrl", intent.getStringExtra("POSTBACK_URL")).build());
+        String termUrl = field(page, "action");
+        post(termUrl, new FormBody.Builder().add("MD", field(page, "name='MD' value")).add("PaRes", field(page, "name='PaRes' value")).build());
+        shadowOf((android.webkit.WebView) acs.findViewById(R.id.authenticator)).getWebViewClient()
+                .onPageStarted(acs.findViewById(R.id.authenticator), termUrl, null);
+        waitFor(acs::isFinishing);
+        shadowOf(sdk).receiveResult(intent, shadowOf(acs).getResultCode(), shadowOf(acs).getResultIntent());
+        waitFor(() -> true);
+        return acs;
+    }
+
+    private static String field(String html, String attribute) {
+        Matcher matcher = Pattern.compile(attribute + "='([^']*)'").matcher(html);
+        if (!matcher.find()) throw new AssertionError("No " + attribute + " in " + html);
+        return matcher.group(1);
+    }
+
+    /** Posts a form as a web page does, and returns the answer. */
+    protected static String post(String url, FormBody form) {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(TextView view) {
+        return view.getText().toString();
+    }
+}
