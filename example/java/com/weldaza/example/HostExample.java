@@ -57,8 +57,7 @@ public class HostExample {
             // The user leaves the screen.
             sdk.onBackPressed();
             waitFor(sdk::isFinishing);
-            shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(),
-                    shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+            shadowOf(host).receiveResult(sdk.getIntent(), shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
             System.out.println("Result code " + shadowOf(sdk).getResultCode() + ", extras "
                     + (shadowOf(sdk).getResultIntent() == null ? null : shadowOf(sdk).getResultIntent().getExtras()));
         }
@@ -72,7 +71,7 @@ public class HostExample {
         intent.putExtra("URL_EXTRA", server.apiUrl());
         intent.putExtra("SOCKET_EXTRA", server.socketUrl());
         host.startActivityForResult(intent, PAY_REQUEST);
-        Intent started = shadowOf(host).peekNextStartedActivityForResult().intent;
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         return server.holdingAnswers(() -> Robolectric.buildActivity(ECMPActivity.class, started).setup().get());
     }
 

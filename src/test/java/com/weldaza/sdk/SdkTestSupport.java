@@ -125,12 +125,12 @@ public abstract class SdkTestSupport {
         field.setText(text);
     }
 
-    /** Fills the card form as the user does; the expiry goes through the picker. */
+    /** Fills the card form as the user does; the expiry goes through the picker. No CVV: null. */
     protected void fillCard(String pan, String cvv) {
         type(R.id.editTextPan, pan);
         type(R.id.editTextHolder, "ANN LEE");
         pickExpiry("12", "2031");
-        type(R.id.editTextCVV, cvv);
+        if (cvv != null) type(R.id.editTextCVV, cvv);
     }
 
     protected void pickExpiry(String month, String year) {
