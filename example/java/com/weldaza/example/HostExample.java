@@ -49,7 +49,7 @@ public class HostExample {
             ECMPPaymentInfo info = new ECMPPaymentInfo(1, "example-" + System.currentTimeMillis(), 1000, "USD",
                     "Sample order", "customer-1", "US");
             info.setSignature(server.sign(info.getProjectId(), info.getParamsForSignature()));
-            ECMPActivity sdk = start(host, server, info);
+            ECMPActivity sdk = start(host, server, ECMPActivity.buildIntent(host, info));
 
             waitFor(() -> sdk.isFinishing() || offers(sdk) != null);
             System.out.println("The first screen offers: " + offers(sdk));
@@ -64,10 +64,9 @@ public class HostExample {
     }
 
     /**
-     * Starts the SDK for a result the way a host does, pointed at the stand-in server.
+     * Starts the SDK's intent for a result the way a host does, pointed at the stand-in server.
      */
-    public static ECMPActivity start(Activity host, PaymentServer server, ECMPPaymentInfo info) {
-        Intent intent = ECMPActivity.buildIntent(host, info);
+    public static ECMPActivity start(Activity host, PaymentServer server, Intent intent) {
         intent.putExtra("URL_EXTRA", server.apiUrl());
         intent.putExtra("SOCKET_EXTRA", server.socketUrl());
         host.startActivityForResult(intent, PAY_REQUEST);

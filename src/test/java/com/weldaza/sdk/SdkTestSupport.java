@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.weldaza.example.HostExample;
+import com.weldaza.sdk.ECMPAdditionalFieldEnums.AdditionalFieldType;
 import com.weldaza.sdk.components.customelements.ECMPAdditionalFieldElement;
 import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
 import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -76,7 +78,7 @@ public abstract class SdkTestSupport {
     /** Signs the payment as the host's backend would and starts the SDK with it. */
     protected ECMPActivity start(ECMPPaymentInfo info) {
         info.setSignature(server.sign(info.getProjectId(), info.getParamsForSignature()));
-        sdk = HostExample.start(host, server, info);
+        sdk = HostExample.start(host, server, ECMPActivity.buildIntent(host, info));
         return sdk;
     }
 
@@ -94,7 +96,8 @@ public abstract class SdkTestSupport {
 
     protected void waitForView(int id) {
         waitFor(() -> sdk.isFinishing() || view(id) != null && view(id).isShown());
-        assertNotNull("view " + sdk.getResources().getResourceEntryName(id), view(id));
+        assertNotNull("view " + sdk.getResources().getResourceEntryName(id) + ", result " + shadowOf(sdk).getResultCode()
+                + " " + (resultIntent() == null ? "" : resultIntent().getExtras()), view(id));
     }
 
     protected void click(int id) {
@@ -177,16 +180,34 @@ public abstract class SdkTestSupport {
         return shadowOf(sdk).getResultIntent();
     }
 
-    /** Fills the additional fields on screen, by their title, and submits them. */
-    protected void submitFields(Map<String, String> valuesByTitle) {
+    /** Valid input for each kind of field the jobs ask for. */
+    protected static final Map<AdditionalFieldType, String> VALID_INPUT = new EnumMap<>(AdditionalFieldType.class);
+
+    static {
+        VALID_INPUT.put(AdditionalFieldType.customer_email, "ann@example.com");
+        VALID_INPUT.put(AdditionalFieldType.customer_first_name, "Ann");
+        VALID_INPUT.put(AdditionalFieldType.customer_last_name, "Lee");
+        VALID_INPUT.put(AdditionalFieldType.customer_phone, "60123456789");
+        VALID_INPUT.put(AdditionalFieldType.qiwi_account_number, "79001234567");
+        VALID_INPUT.put(AdditionalFieldType.neteller_account_number, "ann@example.com");
+        VALID_INPUT.put(AdditionalFieldType.doku_customer_email, "ann@example.com");
+        VALID_INPUT.put(AdditionalFieldType.doku_customer_first_name, "Ann");
+        VALID_INPUT.put(AdditionalFieldType.customer_zip, "12345");
+        VALID_INPUT.put(AdditionalFieldType.customer_address, "1 Main St");
+        VALID_INPUT.put(AdditionalFieldType.webmoney_account_number, "123456789012");
+    }
+
+    /** Types valid input into the empty additional fields on screen and submits them. */
+    protected void submitFields() {
         waitForView(R.id.additionalButtonContainer);
         for (ECMPAdditionalFieldElement element : fieldElements()) {
-            String title = element.textViewTitle.getText().toString().replace("*", "");
-            if (valuesByTitle.containsKey(title)) {
+            String value = VALID_INPUT.get(element.getField().getType());
+            if (value != null && element.editText.isShown() && element.editText.getText().length() == 0) {
                 element.editText.requestFocus();
-                element.editText.setText(valuesByTitle.get(title));
+                element.editText.setText(value);
             }
         }
+        waitFor(() -> true);
         ViewGroup container = view(R.id.additionalButtonContainer);
         container.findViewById(R.id.buttonPay).performClick();
         waitFor(() -> true);

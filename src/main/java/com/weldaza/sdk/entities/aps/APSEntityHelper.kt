@@ -45,9 +45,9 @@ object APSEntityHelper {
                 TypeMethod.ALIPAY -> getAlipayEntity(sid, paymentId, additionalFieldList)
                 TypeMethod.WEBMONEY_CLASSIC -> getWebMoneyClassicEntity(sid, paymentId, additionalFieldList)
                 TypeMethod.WEBMONEY_LIGHT -> getWebMoneyLightEntity(sid, paymentId, additionalFieldList)
-                // Both bank methods need a non-null bankId on the payment method, because
-                // getAccountAPSBanks throws on null.
-                TypeMethod.MALAYSIA, TypeMethod.THAILAND -> getAPSBanksEntity(sid, paymentId, method.paymentMethod.bankId, additionalFieldList, method.method)
+                // The bank is the one picked from the list, or the method's only bank, which is
+                // never listed; getAccountAPSBanks throws when there is neither.
+                TypeMethod.MALAYSIA, TypeMethod.THAILAND -> getAPSBanksEntity(sid, paymentId, method.paymentMethod.bankId ?: method.paymentMethod.banks?.singleOrNull()?.id, additionalFieldList, method.method)
                 else -> APSBase(TypeMethod.UNKNOWN, "")
             }
 
