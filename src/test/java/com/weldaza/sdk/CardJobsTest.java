@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -30,17 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.card.payment.CreditCard;
 
 public class CardJobsTest extends SdkTestSupport {
 
-    private JsonObject lastCard(String endpoint) {
-        List<com.weldaza.stub.PaymentServer.Received> requests = server.received(endpoint);
-        return requests.get(requests.size() - 1).json();
-    }
 
     @Test
     public void payByNewCard() {
@@ -53,10 +45,12 @@ public class CardJobsTest extends SdkTestSupport {
         assertEquals("USD", text(view(R.id.textViewCurrency)));
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        JsonObject sale = lastCard("card/sale");
+        JsonObject sale = last("card/sale");
         assertEquals(GOOD_CARD, sale.getAsJsonObject("card").get("pan").getAsString());
         assertEquals(12, sale.getAsJsonObject("card").get("month").getAsInt());
         assertEquals(2031, sale.getAsJsonObject("card").get("year").getAsInt());
+        // The SDK also waits on the server's socket for the payment's callback.
+        waitFor(() -> server.received("/ws").size() == 1);
     }
 
     @Test
@@ -88,7 +82,7 @@ public class CardJobsTest extends SdkTestSupport {
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        assertEquals(GOOD_CARD, lastCard("card/auth").getAsJsonObject("card").get("pan").getAsString());
+        assertEquals(GOOD_CARD, last("card/auth").getAsJsonObject("card").get("pan").getAsString());
     }
 
     @Test
@@ -124,7 +118,7 @@ public class CardJobsTest extends SdkTestSupport {
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        assertEquals(GOOD_CARD, lastCard("card/verify").getAsJsonObject("card").get("pan").getAsString());
+        assertEquals(GOOD_CARD, last("card/verify").getAsJsonObject("card").get("pan").getAsString());
     }
 
     @Test
@@ -141,7 +135,7 @@ public class CardJobsTest extends SdkTestSupport {
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        JsonObject card = lastCard("card/sale-saved").getAsJsonObject("card");
+        JsonObject card = last("card/sale-saved").getAsJsonObject("card");
         assertEquals("123", card.get("cvv").getAsString());
         assertTrue(card.has("id"));
     }
@@ -156,7 +150,7 @@ public class CardJobsTest extends SdkTestSupport {
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        assertEquals(token, lastCard("card/sale-token").getAsJsonObject("card").get("account_token").getAsString());
+        assertEquals(token, last("card/sale-token").getAsJsonObject("card").get("account_token").getAsString());
         assertEquals(token, server.received("init").get(0).json().get("account_token").getAsString());
     }
 
@@ -179,7 +173,7 @@ public class CardJobsTest extends SdkTestSupport {
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        JsonObject recurring = lastCard("card/sale").getAsJsonObject("recurring");
+        JsonObject recurring = last("card/sale").getAsJsonObject("recurring");
         assertEquals("R", recurring.get("type").getAsString());
         assertEquals("2030", recurring.get("expiry_year").getAsString());
     }
@@ -299,13 +293,7 @@ public class CardJobsTest extends SdkTestSupport {
 
     @Test
     public void hiddenFinalPagesAndResultBroadcast() {
-        List<Intent> broadcasts = new ArrayList<>();
-        host.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter(ECMPActivity.ECMP_CALLBACK), Context.RECEIVER_NOT_EXPORTED);
+        List<Intent> broadcasts = listenForResults();
 
         ECMPPaymentInfo info = payment(1, null);
         info.addEcmpScreenDisplayMode("hide_success_final_page");

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,17 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
 
 public class OtherJobsTest extends SdkTestSupport {
 
-    private JsonObject last(String endpoint) {
-        List<com.weldaza.stub.PaymentServer.Received> requests = server.received(endpoint);
-        return requests.get(requests.size() - 1).json();
-    }
 
     private ECMPPaymentInfo forced(String method) {
         ECMPPaymentInfo info = payment(1, null);
@@ -167,13 +158,7 @@ public class OtherJobsTest extends SdkTestSupport {
 
     @Test
     public void paysOnWebPaymentPage() throws Exception {
-        List<Intent> broadcasts = new ArrayList<>();
-        host.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter(ECMPActivity.ECMP_CALLBACK), Context.RECEIVER_NOT_EXPORTED);
+        List<Intent> broadcasts = listenForResults();
         start(payment(1, null));
         choose("Neosurf");
         WebView page = view(R.id.ecmp_wv_paymentpage);

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.weldaza.sdk.components.customelements.ECMPAdditionalFieldElement;
 import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
 import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod;
 import com.weldaza.stub.PaymentServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,6 +267,24 @@ public abstract class SdkTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The body of the last request to the endpoint. */
+    protected JsonObject last(String endpoint) {
+        List<PaymentServer.Received> requests = server.received(endpoint);
+        return requests.get(requests.size() - 1).json();
+    }
+
+    /** Receives the result broadcasts as a host does. */
+    protected List<Intent> listenForResults() {
+        List<Intent> broadcasts = new ArrayList<>();
+        host.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(ECMPActivity.ECMP_CALLBACK), Context.RECEIVER_NOT_EXPORTED);
+        return broadcasts;
     }
 
     protected static String text(TextView view) {
