@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.weldaza.example.HostExample;
 import com.weldaza.sdk.ECMPAdditionalFieldEnums.AdditionalFieldType;
 import com.weldaza.sdk.components.customelements.ECMPAdditionalFieldElement;
 import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
-import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod;
 import com.weldaza.stub.PaymentServer;
 import com.google.gson.JsonObject;
 
@@ -114,15 +112,10 @@ public abstract class SdkTestSupport {
     protected void choose(String name) {
         waitForView(R.id.listViewPaymentMethods);
         ListView list = view(R.id.listViewPaymentMethods);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((SDKSupportedPaymentMethod) adapter.getItem(i)).getPaymentMethod().getName().equals(name)) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
-                waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("No method " + name);
+        int i = HostExample.offers(sdk).indexOf(name);
+        if (i < 0) throw new AssertionError("No method " + name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        waitFor(() -> true);
     }
 
     protected void type(int id, String text) {

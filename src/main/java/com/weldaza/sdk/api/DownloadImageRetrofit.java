@@ -18,6 +18,9 @@ import okhttp3.ResponseBody;
  */
 public class DownloadImageRetrofit implements DownloadImage {
 
+    /** One client for every image, so its connections and threads are shared. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     private final DownloadImageListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -34,7 +37,7 @@ public class DownloadImageRetrofit implements DownloadImage {
             mainHandler.post(listener::onImageDownloadError);
             return;
         }
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, java.io.IOException e) {
                 mainHandler.post(listener::onImageDownloadError);

@@ -64,14 +64,14 @@ class CardHelper(
      */
     fun isPanValid(): Boolean {
         val number = pan
-        if (!ECMPPanValidator().isValid(number)) return false
+        return ECMPPanValidator().isValid(number) && panLengths(number)?.contains(number.length) == true
+    }
+
+    /** The lengths of the card type the number starts like; null for no server card type. */
+    private fun panLengths(number: String): IntRange? {
         val manager = presenter.cardTypeManager
-        if (manager != null) {
-            val type = manager.getCardTypeDefinition(number) ?: return false
-            return number.length in type.minLength..type.maxLength
-        }
-        val params = CardFieldParams.getByNumber(number, false)
-        return number.length in params.minLength..params.maxLength
+            ?: return CardFieldParams.getByNumber(number, false).let { it.minLength..it.maxLength }
+        return manager.getCardTypeDefinition(number)?.let { it.minLength..it.maxLength }
     }
 
     fun isHolderValid() = holder.isNotEmpty()
@@ -105,11 +105,7 @@ class CardHelper(
         fun handlePan(text: String) {
             val manager = presenter.cardTypeManager
             val digits = text.filter { it.isDigit() }
-            val maxLength = if (manager != null) {
-                manager.getCardTypeDefinition(digits)?.maxLength ?: PAN_MAX_DIGITS
-            } else {
-                CardFieldParams.getByNumber(digits, false).maxLength
-            }
+            val maxLength = panLengths(digits)?.last ?: PAN_MAX_DIGITS
             val formatted = digits.take(maxLength).chunked(4).joinToString(" ")
             if (formatted != text) {
                 // The new text comes back here through the watcher.

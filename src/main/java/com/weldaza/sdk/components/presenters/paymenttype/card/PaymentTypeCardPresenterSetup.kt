@@ -63,12 +63,10 @@ object PaymentTypeCardPresenterSetup {
 
     fun setupTheme(presenter: PaymentTypeCardPresenter) {
         val theme = ThemeManager.getInstance().theme
-        listOf(presenter.cardPan, presenter.cardHolder, presenter.cardCvv).forEach {
+        listOf(presenter.cardPan, presenter.cardHolder, presenter.cardCvv, presenter.cardDate).forEach {
             it?.setTextColor(theme.fieldTextColor)
             it?.setHintTextColor(theme.fieldPlaceholderTextColor)
         }
-        presenter.cardDate?.setTextColor(theme.fieldTextColor)
-        presenter.cardDate?.setHintTextColor(theme.fieldPlaceholderTextColor)
         listOf(presenter.errorCardNumber, presenter.errorHolder, presenter.errorCVV, presenter.cascadeInfoTV).forEach {
             it?.setTextColor(theme.fieldUnderlineErrorColor)
         }
