@@ -122,7 +122,13 @@ public abstract class SdkTestSupport {
         waitForView(id);
         EditText field = view(id);
         field.requestFocus();
-        field.setText(text);
+        field.getText().clear();
+        typeKeys(field, text);
+    }
+
+    /** Types one character at a time, as a keyboard does. */
+    protected static void typeKeys(EditText field, String text) {
+        for (char key : text.toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(key));
     }
 
     /** Fills the card form as the user does; the expiry goes through the picker. No CVV: null. */
@@ -201,7 +207,7 @@ public abstract class SdkTestSupport {
             String value = VALID_INPUT.get(element.getField().getType());
             if (value != null && element.editText.isShown() && element.editText.getText().length() == 0) {
                 element.editText.requestFocus();
-                element.editText.setText(value);
+                typeKeys(element.editText, value);
             }
         }
         waitFor(() -> true);

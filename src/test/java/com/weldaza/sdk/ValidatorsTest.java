@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+
 import com.weldaza.sdk.api.ApiModule;
 import com.weldaza.sdk.components.validators.ECMPBirthdayValidator;
 import com.weldaza.sdk.components.validators.ECMPDateValidator;
@@ -18,7 +21,10 @@ import com.weldaza.sdk.entities.status.StatusResponse;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class ValidatorsTest {
 
     private static void check(ECMPValidatorInterface validator, String[] valid, String[] invalid) {
@@ -37,6 +43,16 @@ public class ValidatorsTest {
                 new String[]{"12345678901", "1234567890123", "ann"});
         check(new ECMPPanValidator(), new String[]{"4111111111111111", "4111 1111 1111 1111", "378282246310005"},
                 new String[]{"4111111111111112", "411111111111", "41111111111111111111", "4111-1111-1111-1111"});
+        // A field asks its validator after each key; partial text stays.
+        assertEquals("ann@example.com", typed(new ECMPEmailValidator(), "ann@example.com"));
+        assertEquals("ann@example.com", typed(new ECMPNetellerAccountNumberValidator(), "ann@example.com"));
+        assertEquals("4111 1111 1111 1111", typed(new ECMPPanValidator(), "4111 1111 1111 1111"));
+    }
+
+    private static String typed(ECMPValidatorInterface validator, String keys) {
+        Editable text = new SpannableStringBuilder();
+        for (char key : keys.toCharArray()) validator.canChangeText(text.append(key));
+        return text.toString();
     }
 
     @Test

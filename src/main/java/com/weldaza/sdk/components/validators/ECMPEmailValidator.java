@@ -1,5 +1,7 @@
 package com.weldaza.sdk.components.validators;
 
+import android.text.Editable;
+
 import java.util.regex.Pattern;
 
 /**
@@ -12,5 +14,13 @@ public class ECMPEmailValidator extends ECMPValidatorBase {
     @Override
     public boolean isValid(String text) {
         return Pattern.matches(EMAIL_REGEX, text);
+    }
+
+    /**
+     * Partial text is kept while typing; isValid decides whether the form may be sent.
+     */
+    @Override
+    public boolean canChangeText(Editable text) {
+        return true;
     }
 }

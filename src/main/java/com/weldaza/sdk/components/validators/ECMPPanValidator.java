@@ -1,5 +1,7 @@
 package com.weldaza.sdk.components.validators;
 
+import android.text.Editable;
+
 import java.util.regex.Pattern;
 
 /**
@@ -7,6 +9,7 @@ import java.util.regex.Pattern;
  */
 public class ECMPPanValidator extends ECMPValidatorBase {
 
+    private final int maxLength = 19;
     private final String PAN_REGEX = "^[0-9]{13,19}$";
 
     @Override
@@ -24,5 +27,17 @@ public class ECMPPanValidator extends ECMPValidatorBase {
             sum += digit;
         }
         return sum % 10 == 0;
+    }
+
+    /**
+     * A partial number is kept while typing; from 19 digits on the base class validates and trims.
+     */
+    @Override
+    public boolean canChangeText(Editable text) {
+        if (text.toString().replace(" ", "").length() >= maxLength) {
+            return super.canChangeText(text);
+        } else {
+            return true;
+        }
     }
 }
