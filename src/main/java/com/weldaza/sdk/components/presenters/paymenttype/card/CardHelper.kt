@@ -94,7 +94,7 @@ class CardHelper(
 
     /**
      * Keeps the number in groups of four, no longer than its card type allows, and shows the
-     * type's logo and CVV length.
+     * type's logo and CVV length. A masked number from the server keeps its stars.
      */
     inner class CardFieldManager {
         init {
@@ -104,7 +104,7 @@ class CardHelper(
 
         fun handlePan(text: String) {
             val manager = presenter.cardTypeManager
-            val digits = text.filter { it.isDigit() }
+            val digits = text.filter { it.isDigit() || it == '*' }
             val maxLength = panLengths(digits)?.last ?: PAN_MAX_DIGITS
             val formatted = digits.take(maxLength).chunked(4).joinToString(" ")
             if (formatted != text) {
