@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,8 @@ public class CardJobsTest extends SdkTestSupport {
     public void payByNewCard() {
         start(payment(1, null));
         choose("Bank cards");
+        // The card types' and the secure logos load from the server.
+        waitFor(() -> loaded(view(R.id.layoutCardTypes)) && loaded(view(R.id.layoutSecureLogos)));
         fillCard(GOOD_CARD, "123");
         pay();
         waitForView(R.id.textViewSum);
@@ -221,6 +225,28 @@ public class CardJobsTest extends SdkTestSupport {
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
         assertEquals(1, server.received("card/sale").size());
+    }
+
+    @Test
+    public void resumesCascadingPaymentWithMaskedNumber() {
+        ECMPPaymentInfo info = payment(1, null);
+        start(info);
+        choose("Bank cards");
+        fillCard(CASCADING_CARD, "123");
+        pay();
+        waitForView(R.id.ecmp_tv_cascade_info);
+        sdk.finish();
+        start(info);
+        waitForView(R.id.ecmp_tv_cascade_info);
+        assertEquals("4111 11** **** 1160", text(view(R.id.editTextPan)));
+        pay();
+        passAcs();
+        done();
+        assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
+    }
+
+    private static boolean loaded(ViewGroup row) {
+        return row.getChildCount() > 0 && ((ImageView) row.getChildAt(0)).getDrawable() != null;
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class OtherJobsTest extends SdkTestSupport {
         waitForView(R.id.additionalButtonContainer);
         List<ECMPAdditionalFieldElement> elements = fieldElements();
         assertEquals("host@example.com", text(elements.get(0).editText));
-        elements.get(1).editText.setText("01011990");
+        typeKeys(elements.get(1).editText, "01011990");
         assertEquals("01-01-1990", text(elements.get(1).editText));
         assertEquals("01-01-1990", elements.get(1).getField().getValue());
         submitFields();
@@ -151,6 +152,9 @@ public class OtherJobsTest extends SdkTestSupport {
         submitFields();
         waitForView(R.id.textBottomDataContainer);
         assertEquals(13, text(view(R.id.textBottomDataContainer)).length());
+        // The voucher's QR and bar codes load from the server.
+        waitFor(() -> ((ImageView) view(R.id.topDataContainer)).getDrawable() != null
+                && ((ImageView) view(R.id.bottomDataContainer)).getDrawable() != null);
         click(R.id.buttonClose);
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
         assertEquals("Ann", last("cash/bigccash/sale").getAsJsonObject("customer").get("first_name").getAsString());

@@ -134,7 +134,7 @@ class GPPaymentService(
     @SuppressLint("ClickableViewAccessibility")
     fun configurePayButton(isDarkMode: Boolean, tap: (() -> Unit)? = null) {
         val res = activity.resources
-        // Looked up again so the button matches the current content view.
+        // Looked up here so the button matches the current content view.
         payButton = activity.findViewById(R.id.ecmp_button_google_pay)
         payButton.visibility = View.VISIBLE
         val view = payButton.findViewById<RelativeLayout>(R.id.ecmp_tap_view)
