@@ -1131,9 +1131,10 @@ public class ECMPActivity extends AppCompatActivity
 
     /**
      * A payment that already exists on the server decides the screen here. isShowResultScreen
-     * stays true for SUCCESS, TRY_AGAIN, DECLINE, FAIL and for an unknown method, which stops the
-     * caller from opening any other screen. D3S and all other group statuses reset it to false, so
-     * the caller goes on to the recovery or start flow.
+     * stays true for SUCCESS, TRY_AGAIN, DECLINE, FAIL, a D3S payment already SUCCESS or DECLINE,
+     * and for an unknown method, which stops the caller from opening any other screen. Other D3S
+     * and all other group statuses reset it to false, so the caller goes on to the recovery or
+     * start flow.
      */
     private void checkStatusOperation(PaymentEntity payment, List<SDKSupportedPaymentMethod> paymentMethods) {
         if (payment != null) {
@@ -1147,7 +1148,7 @@ public class ECMPActivity extends AppCompatActivity
             // the result switch below is skipped.
             if (getViewModel().paymentMethodType == UNKNOWN) {
                 for (SDKSupportedPaymentMethod pM : paymentMethods) {
-                    if (pM.getMethod().getType().equals(payment.getMethod())) {
+                    if (pM.getCode().equals(payment.getMethod())) {
                         showOtherAPS(pM, true);
                     }
                 }
@@ -1174,8 +1175,9 @@ public class ECMPActivity extends AppCompatActivity
                         paymentResultWithSuccess(payment);
                     } else if (payment.getStatus().equals(PaymentEntity.Status.DECLINE)) {
                         paymentFailedWithError("failed", payment);
+                    } else {
+                        getViewModel().isShowResultScreen = false;
                     }
-                    getViewModel().isShowResultScreen = false;
                     break;
                 }
                 case FAIL: {
@@ -1334,6 +1336,7 @@ public class ECMPActivity extends AppCompatActivity
                     case Activity.RESULT_CANCELED:
                         // The user cancelled the payment attempt
                         if (getViewModel().paymentMethods.size() == 1) onFinish(RESULT_CANCELLED, "Cancelled tap");
+                        break;
                     case AutoResolveHelper.RESULT_ERROR:
                         if (data == null) return;
                         EcmpUtils.log("GOOGLE PAY: Load payment data has failed with status: $status");

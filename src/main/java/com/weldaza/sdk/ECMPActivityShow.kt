@@ -180,11 +180,12 @@ object ECMPActivityShow {
         // Without a redirect body, resultInfo keeps no QR or bar code data.
         if (paymentEntity?.redirectInfoObject == null || paymentEntity.redirectInfoObject!!.bodyObj == null) return
         val body = paymentEntity.redirectInfoObject!!.bodyObj
-        val qrCode = body!!["Otc_Qr_Code"].asString
-        val barCode = body["Otc_Bar_Code"].asString
-        val barCodeNumber = body["Otc_Bar_Code_Number"].asString
-        val validTime = body["valid_time"].asString
-        val userName = body["user_name"].asString
+        // A missing key leaves its value null, which the result screen skips.
+        val qrCode = body!!["Otc_Qr_Code"]?.asString
+        val barCode = body["Otc_Bar_Code"]?.asString
+        val barCodeNumber = body["Otc_Bar_Code_Number"]?.asString
+        val validTime = body["valid_time"]?.asString
+        val userName = body["user_name"]?.asString
         resultInfo.setQrCode(qrCode)
         resultInfo.setBarCodeLink(barCode)
         resultInfo.setBarCodeNumber(barCodeNumber)

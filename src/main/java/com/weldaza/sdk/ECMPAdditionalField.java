@@ -378,13 +378,15 @@ public class ECMPAdditionalField implements Parcelable {
 
     /**
      * Reads must follow the order writeToParcel writes: isHidden, value, serverName, type. Only
-     * these four fields are written, and the rest keep their declared defaults.
+     * these four fields are written; the validator comes from the type, as in the other
+     * constructors, and the rest keep their declared defaults.
      */
     protected ECMPAdditionalField(Parcel in) {
         this.isHidden = in.readByte() != 0;
         this.value = in.readString();
         this.serverName = in.readString();
         this.type = (ECMPAdditionalFieldEnums.AdditionalFieldType) in.readSerializable();
+        this.validator = AdditionalFieldHelper.getValidator(this.type);
 
     }
 

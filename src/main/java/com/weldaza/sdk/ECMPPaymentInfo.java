@@ -157,7 +157,7 @@ public class ECMPPaymentInfo implements Parcelable {
         regionCode = in.readString();
         signature = in.readString();
         token = in.readString();
-        bankId = in.readInt();
+        bankId = (Integer) in.readValue(Integer.class.getClassLoader());
         actionType = (ActionType) in.readSerializable();
         ECMPRecurrentInfo = in.readParcelable(ECMPRecurrentInfo.class.getClassLoader());
         ECMPAdditionalFields = in.createTypedArray(ECMPAdditionalField.CREATOR);
@@ -472,11 +472,8 @@ public class ECMPPaymentInfo implements Parcelable {
         dest.writeString(regionCode);
         dest.writeString(signature);
         dest.writeString(token);
-        if (bankId != null) {
-            dest.writeInt(bankId);
-        } else {
-            dest.writeSerializable(bankId);
-        }
+        // writeValue marks null apart from a number, so an unset bank id reads back as null.
+        dest.writeValue(bankId);
 
         dest.writeSerializable(actionType);
         dest.writeParcelable(ECMPRecurrentInfo, 0);

@@ -35,7 +35,7 @@ enum class ECMPScreenDisplayMode(private val nameMode: String) {
             return try {
                 // Matches constant names, not nameMode: "hide_success_final_page" upper-cases to
                 // HIDE_SUCCESS_FINAL_PAGE. Unknown values give null instead of throwing.
-                valueOf(value.toUpperCase(Locale.getDefault()))
+                valueOf(value.toUpperCase(Locale.ROOT))
             } catch (e: IllegalArgumentException) {
                 null
             }

@@ -25,7 +25,7 @@ public class AppData {
         }
 
         // If the package lookup fails, the label falls back to "unknown".
-        displayName = (String)(ai != null ? pm.getApplicationLabel(ai) : "unknown");
+        displayName = ai != null ? pm.getApplicationLabel(ai).toString() : "unknown";
         applicationId = context.getApplicationContext().getPackageName();
     }
 

@@ -248,31 +248,12 @@ public class ECMPThreeDSecureAccountInfo implements Parcelable {
         parcel.writeString(this.changeDate);
         parcel.writeString(this.passChangeIndicator);
         parcel.writeString(this.passChangeDate);
-        // A non-null count is written as a plain int, matching the readInt at the same position in
-        // the Parcel constructor.
-        if (this.purchaseNumber != null) {
-            parcel.writeInt(this.purchaseNumber);
-        } else {
-            parcel.writeSerializable(this.purchaseNumber);
-        }
-
-        if (this.provisionAttempts != null) {
-            parcel.writeInt(this.provisionAttempts);
-        } else {
-            parcel.writeSerializable(this.provisionAttempts);
-        }
-
-        if (this.activityDay != null) {
-            parcel.writeInt(this.activityDay);
-        } else {
-            parcel.writeSerializable(this.activityDay);
-        }
-
-        if (this.activityYear != null) {
-            parcel.writeInt(this.activityYear);
-        } else {
-            parcel.writeSerializable(this.activityYear);
-        }
+        // writeValue marks null apart from a number, matching the readValue at the same position
+        // in the Parcel constructor, so an unset count reads back as null.
+        parcel.writeValue(this.purchaseNumber);
+        parcel.writeValue(this.provisionAttempts);
+        parcel.writeValue(this.activityDay);
+        parcel.writeValue(this.activityYear);
 
         parcel.writeString(this.paymentAgeIndicator);
         parcel.writeString(this.paymentAge);
@@ -294,11 +275,10 @@ public class ECMPThreeDSecureAccountInfo implements Parcelable {
         changeDate = in.readString();
         passChangeIndicator = in.readString();
         passChangeDate = in.readString();
-        // readInt returns a primitive int, which is boxed into the Integer field.
-        purchaseNumber = in.readInt();
-        provisionAttempts = in.readInt();
-        activityDay = in.readInt();
-        activityYear = in.readInt();
+        purchaseNumber = (Integer) in.readValue(Integer.class.getClassLoader());
+        provisionAttempts = (Integer) in.readValue(Integer.class.getClassLoader());
+        activityDay = (Integer) in.readValue(Integer.class.getClassLoader());
+        activityYear = (Integer) in.readValue(Integer.class.getClassLoader());
         paymentAgeIndicator = in.readString();
         paymentAge = in.readString();
         suspiciousActivity = in.readString();

@@ -71,27 +71,19 @@ public class ECMPThreeDSecureGiftCardInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A non-null amount is written as a plain int, which the readInt in the Parcel constructor
-        // takes back.
-        if (amount != null) {
-            dest.writeInt(amount);
-        } else {
-            dest.writeSerializable(amount);
-        }
+        // writeValue marks null apart from a number, which the readValue in the Parcel
+        // constructor takes back, so an unset amount or count stays null.
+        dest.writeValue(amount);
         dest.writeString(currency);
-        if (count != null) {
-            dest.writeInt(count);
-        } else {
-            dest.writeSerializable(count);
-        }
+        dest.writeValue(count);
     }
 
     /**
      * Reads amount, currency and count in the order writeToParcel writes them.
      */
     private ECMPThreeDSecureGiftCardInfo(Parcel in) {
-        amount = in.readInt();
+        amount = (Integer) in.readValue(Integer.class.getClassLoader());
         currency = in.readString();
-        count = in.readInt();
+        count = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 }

@@ -83,7 +83,7 @@ class AdditionalFieldFlow(val language : String) {
                         "verify": false,
                         "type": "text",
                         "placeholder": "Last name",
-                        "label": "Last name1232",
+                        "label": "Last name",
                         "hint": "Last name"
                     }
             """.trimIndent()

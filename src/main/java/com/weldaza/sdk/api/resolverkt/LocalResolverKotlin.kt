@@ -341,6 +341,7 @@ class LocalResolverKotlin {
                                     "hint": "Telephone Number",
                                     "validator": "MobilePhone"
                                 }
+                            ],
                             "card_types": [
                                 {
                                   "code": "visa",

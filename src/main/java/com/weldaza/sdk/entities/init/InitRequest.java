@@ -26,6 +26,7 @@ public final class InitRequest extends BaseRequest {
     public static final String FORCE_PAYMENT_METHOD_CODE = "force_payment_method";
     public static final String THREEDSECURE_INFO_CODE = "secure_info";
     public static final String HIDE_SAVE_WALLETS_CODE = "hide_saved_wallets";
+    public static final String RECEIPT_DATA_CODE = "receipt_data";
 
     @SerializedName(PROJECT_ID)
     private final int projectId;
@@ -56,10 +57,11 @@ public final class InitRequest extends BaseRequest {
     private final Boolean hideSavedWallets;
     @SerializedName(THREEDSECURE_INFO_CODE)
     private final ThreeDSecureRequestObject secureInfo;
+    @SerializedName(RECEIPT_DATA_CODE)
+    private final String receiptData;
 
     /**
-     * Copies each value from paymentData. The receipt data is handed to the constructor, but no
-     * field holds it.
+     * Copies each value from paymentData, the receipt data included.
      */
     public static InitRequest fromPaymentData(ECMPPaymentInfo paymentData, ThreeDSecureRequestObject secureInfo) {
         return new InitRequest(
@@ -115,6 +117,7 @@ public final class InitRequest extends BaseRequest {
         this.token = getValue(token);
         this.languageCode = getValue(languageCode);
         this.forcePaymentMethod = getValue(forcePaymentMethod);
+        this.receiptData = getValue(receiptData);
         this.secureInfo = secureInfo;
         this.hideSavedWallets = hideSavedWallets;
         // Runs last, so every field is already assigned when the request is logged.

@@ -14,7 +14,7 @@ enum class CardType(
     val logoLight: Int? = null,
     val cvvLength: Int = 3
 ) {
-    FORBRUGSFORENINGEN("forbrugsfireningen", "FORBRUGSFORENINGEN", R.drawable.ecmp_ic_forbrugsforeningen),
+    FORBRUGSFORENINGEN("forbrugsforeningen", "FORBRUGSFORENINGEN", R.drawable.ecmp_ic_forbrugsforeningen),
     SOLO("solo", "SOLO"),
     SWITCH("switch", "SWITCH", R.drawable.ecmp_ic_switch),
     DISCOVER("discover", "DISCOVER", R.drawable.ecmp_ic_discover),

@@ -1,6 +1,9 @@
 package com.weldaza.sdk.entities.paymentmethod
 
-class SDKSupportedPaymentMethod(val method: TypeMethod, val paymentMethod: PaymentMethod, translation: Map<String, String>?) {
+/**
+ * code is the server's code for this method, which an UNKNOWN method needs to be told apart.
+ */
+class SDKSupportedPaymentMethod(val method: TypeMethod, val paymentMethod: PaymentMethod, translation: Map<String, String>?, val code: String) {
     var translations: Map<String, String>? = null
 
     init {

@@ -13,15 +13,12 @@ import com.google.gson.JsonObject
 object SDKSupportedPaymentMethodHelper {
 
     /**
-     * Maps a server method code to its TypeMethod. A null code is stored as an empty string and
-     * ends as UNKNOWN.
+     * Maps a server method code to its TypeMethod. A null code ends as UNKNOWN.
      */
     @JvmStatic
     fun getSDKSupportedPaymentMethod(code: String?): SDKSupportedPaymentMethod.TypeMethod {
 
         var paymentMethodGroup = SDKSupportedPaymentMethod.TypeMethod.UNKNOWN
-        // UNKNOWN keeps the raw code of the method that was looked up
-        paymentMethodGroup.type = code ?: ""
 
         // Codes match exactly and are case-sensitive. Any code not listed here, including null,
         // leaves the result as UNKNOWN.
@@ -65,13 +62,13 @@ object SDKSupportedPaymentMethodHelper {
     }
 
     /**
-     * Matches on the code string held by each entry's TypeMethod rather than on the enum constant.
-     * Returns the first match, or null.
+     * Matches on the server code each entry keeps rather than on the enum constant. Returns the
+     * first match, or null.
      */
     @JvmStatic
     fun getSDKSupportedPaymentMethod(type: String, paymentMethods: List<SDKSupportedPaymentMethod>): SDKSupportedPaymentMethod? {
         paymentMethods.forEach {
-            if (it.method.type == type) return it
+            if (it.code == type) return it
         }
         return null
     }
@@ -115,7 +112,8 @@ object SDKSupportedPaymentMethodHelper {
             val sdkSupportedPaymentMethod = SDKSupportedPaymentMethod(
                 method = getSDKSupportedPaymentMethod(paymentMethodEntity.code),
                 paymentMethod = mapPaymentMethodEntityToPaymentMethod(paymentMethodEntity),
-                translation = paymentMethodEntity.translation
+                translation = paymentMethodEntity.translation,
+                code = paymentMethodEntity.code ?: ""
             )
             sdkSupportedPaymentMethods.add(sdkSupportedPaymentMethod)
         }
@@ -334,13 +332,14 @@ object SDKSupportedPaymentMethodHelper {
 
     /**
      * The list is cast to MutableList and sorted in place. The list passed in must therefore be
-     * mutable at runtime, such as an ArrayList; otherwise sortWith throws. The comparator only
-     * looks at its first argument: a priority field compares as -1 and any other field as 0. The
-     * `!!` throws if func returns null, which none of the comparators shown here do.
+     * mutable at runtime, such as an ArrayList; otherwise sortWith throws. A priority field scores
+     * -1 and any other field 0; the stable sort puts the lower score first and keeps the order
+     * within a score. The `!!` throws if func returns null, which none of the comparators shown
+     * here do.
      */
     private fun sortedFields(additionalFields: List<ECMPAdditionalField>, func: (field: ECMPAdditionalField) -> Int?):
         List<ECMPAdditionalField> {
-        (additionalFields as MutableList<ECMPAdditionalField>).sortWith { field1, _ -> func(field1)!! }
+        (additionalFields as MutableList<ECMPAdditionalField>).sortWith { field1, field2 -> func(field1)!!.compareTo(func(field2)!!) }
         // The same list instance is returned, so the caller's list has already been reordered.
         return additionalFields
     }
