@@ -494,6 +494,15 @@ public class ECMPActivity extends AppCompatActivity
                 !getViewModel().bankSelectionPresenter.isPresenting && !isSingleBank;
     }
 
+    /**
+     * The Google Pay status check that onStop stopped goes on.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (gpPaymentService != null) gpPaymentService.resumeNetwork();
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

@@ -131,8 +131,10 @@ object EcmpUtils {
      */
     @JvmStatic
     fun sendCallback(context: Context, key: String, data: Parcelable) {
-        // Receivers must register for this action and read the extra under the same key.
+        // Receivers must register for this action and read the extra under the same key. Only the
+        // host app's own receivers get it.
         val callbackIntent = Intent("com.weldaza.sdk.callback")
+        callbackIntent.setPackage(context.packageName)
         callbackIntent.putExtra(key, data)
         context.sendBroadcast(callbackIntent)
     }

@@ -120,6 +120,10 @@ class GPPaymentService(
         provider.stopNetwork()
     }
 
+    fun resumeNetwork() {
+        sid?.let { provider.resumeNetwork(it) }
+    }
+
     fun showPaymentSheet(paymentDataRequest: PaymentDataRequest) {
         // A new client is made per call, using this service's environment.
         val paymentsClient = createGoogleApiClientForPay(activity)

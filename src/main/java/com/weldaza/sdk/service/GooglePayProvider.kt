@@ -76,6 +76,13 @@ class GooglePayProvider(
         gpStatusTask.execute(sid)
     }
 
+    /**
+     * Starts the status check again when stopNetwork stopped a running one before its answer.
+     */
+    fun resumeNetwork(sid: String) {
+        if (gpStatusTask.isCancelled && gpStatusTask.status != AsyncTask.Status.PENDING) startCheckStatus(sid)
+    }
+
     override fun onSuccess(response: StatusResponse?) {
         onSuccessStatusResponse?.invoke(response)
     }

@@ -61,6 +61,7 @@ public class ECMPAdditionalFieldElement extends RelativeLayout {
     private SDKSupportedPaymentMethod.TypeMethod typeMethod = SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD;
     private Context context;
     private ECMPAdditionalFieldCallback callback;
+    private int layoutInputType;
 
     public interface ECMPAdditionalFieldCallback {
         void valueDidChange();
@@ -131,6 +132,7 @@ public class ECMPAdditionalFieldElement extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.ecmp_additional_field_layout, this, true);
         editText = findViewById(R.id.editText);
+        layoutInputType = editText.getInputType();
         spinner = findViewById(R.id.spinner);
         textViewTitle = findViewById(R.id.textViewTitle);
         textViewError = findViewById(R.id.textViewError);
@@ -465,8 +467,9 @@ public class ECMPAdditionalFieldElement extends RelativeLayout {
             layoutDropDown.setEnabled(false);
         } else {
             editText.setEnabled(true);
-            editText.setInputType(field.getInputType());
+            editText.setInputType(field.getInputType().equals(InputType.TYPE_NULL) ? layoutInputType : field.getInputType());
             editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
             spinner.setEnabled(true);
             layoutDropDown.setEnabled(true);
         }

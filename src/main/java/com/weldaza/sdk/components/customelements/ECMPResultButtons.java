@@ -35,6 +35,7 @@ public class ECMPResultButtons extends LinearLayout {
     private Button buttonDone;
     private RelativeLayout buttonRetry;
     private TextView textViewRetry;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     public ECMPResultButtons(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -147,7 +148,9 @@ public class ECMPResultButtons extends LinearLayout {
         // gets 400.
         int maximumWidth = showTryAgain ? 600 : 400;
         int maximumWidthInDP = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? maximumWidth : 400;
-        layoutResultButtons.addOnLayoutChangeListener(new CustomOnLayoutChangeListener(layoutResultButtons, getResources().getDisplayMetrics().density, maximumWidthInDP, getContext()));
+        layoutResultButtons.removeOnLayoutChangeListener(layoutChangeListener);
+        layoutChangeListener = new CustomOnLayoutChangeListener(layoutResultButtons, getResources().getDisplayMetrics().density, maximumWidthInDP, getContext());
+        layoutResultButtons.addOnLayoutChangeListener(layoutChangeListener);
 
         // With no listener set, presses are ignored.
         buttonDone.setOnClickListener(v -> {
@@ -159,6 +162,7 @@ public class ECMPResultButtons extends LinearLayout {
         if (!showTryAgain) {
             buttonRetry.setVisibility(View.GONE);
         } else {
+            buttonRetry.setVisibility(View.VISIBLE);
             buttonRetry.setOnClickListener(v -> {
                 if (resultButtonsListener != null) {
                     resultButtonsListener.onRetryPress();

@@ -90,6 +90,9 @@ public class Ecmp3dsActivity extends Activity implements D3SSViewAuthorizationLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecmp_activity_3ds);
+        // Ending without a result of its own reports a cancel, since the platform's default result
+        // code 0 would read as SUCCESS_RESULT_CODE.
+        setResult(CANCEL_RESULT_CODE);
         // Created on the UI thread in onCreate. Every listener callback posts through it, so view
         // and result changes run on that thread whichever thread calls them.
         handler = new Handler();

@@ -107,8 +107,9 @@ public class MonthYearPickerDialog extends AlertDialog implements OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AlertDialog buttons exist only after onCreate, so the first enable state is set here; in
-        // the constructor getButton would return null.
-        setButtonsStates(selectedYear, selectedMonth);
+        // the constructor getButton would return null. The spinners' values count, since a year or
+        // month missing from their lists shows the placeholder.
+        setButtonsStates(presenter.getYear(), presenter.getMonth());
 
         int buttonColor = ThemeManager.getInstance().getTheme().primaryTintColor;
         (getButton(BUTTON_POSITIVE)).setTextColor(buttonColor);
@@ -130,10 +131,10 @@ public class MonthYearPickerDialog extends AlertDialog implements OnClickListene
     private void setButtonsStates(String year, String month) {
         Button button = getButton(BUTTON_POSITIVE);
 
-        // Calendar.MONTH is zero-based, hence the + 1. In March (2 + 1 = 3) of the current year,
-        // "02" disables OK and "03" enables it; any other year skips the month check.
-        if (!year.equals("Year") && !month.equals("Month")
-                && !year.equals("") && !month.equals("")
+        // A placeholder, in any language, or "" parses to 0 and disables OK. Calendar.MONTH is
+        // zero-based, hence the + 1. In March (2 + 1 = 3) of the current year, "02" disables OK and
+        // "03" enables it; any other year skips the month check.
+        if (getIntFromString(year) != 0 && getIntFromString(month) != 0
                 && (Calendar.getInstance().get(Calendar.YEAR) != getIntFromString(year)
                 || Calendar.getInstance().get(Calendar.MONTH) + 1 <= getIntFromString(month))) {
             button.setAlpha(1f);
@@ -145,7 +146,7 @@ public class MonthYearPickerDialog extends AlertDialog implements OnClickListene
     }
 
     /**
-     * Unparsable text yields 0, which never equals the current year.
+     * Unparsable text yields 0.
      */
     private int getIntFromString(String value) {
         int returnValue = 0;

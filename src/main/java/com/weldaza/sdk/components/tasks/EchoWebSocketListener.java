@@ -50,10 +50,11 @@ public final class EchoWebSocketListener extends WebSocketListener {
             public void run() {
                 EcmpUtils.logError("DID NOT RECEIVE SOCKET -> FORCE ASK FOR STATUS");
                 EchoWebSocketListener.this.callback.onSuccess();
+                timer.cancel();
             }
         };
-        // If no "callback" message arrives within 15000 ms (15 s), onSuccess fires anyway. The
-        // timer is cancelled only in handleReceivedMessage.
+        // If no "callback" message arrives within 15000 ms (15 s), onSuccess fires anyway. A
+        // callback message, a failure or the fallback itself cancels the timer.
         timer.schedule(timerTask, 15000);
     }
 
@@ -69,6 +70,7 @@ public final class EchoWebSocketListener extends WebSocketListener {
     }
 
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        timer.cancel();
         callback.onError();
     }
 
@@ -91,9 +93,10 @@ public final class EchoWebSocketListener extends WebSocketListener {
                 callback.onSuccess();
             }
         } catch (Exception ex) {
-            // A message that fails to parse or has no "type" is treated as a callback. The timer
-            // stays active here, so onSuccess can fire again later.
-            callback.onSuccess();
+            // A message that fails to parse or has no "type" is reported as an error, and the
+            // fallback is stopped so that no onSuccess follows.
+            timer.cancel();
+            callback.onError();
         }
     }
 }

@@ -6,13 +6,14 @@ import com.weldaza.sdk.api.ApiRunner
 import com.weldaza.sdk.api.resolverkt.EcmpApiException
 import com.weldaza.sdk.components.EcmpUtils
 import com.weldaza.sdk.components.presenters.paymenttype.TaskResponse
+import com.weldaza.sdk.entities.ErrorEntity
 import com.weldaza.sdk.entities.status.PaymentEntity
 import com.weldaza.sdk.entities.status.StatusRequest
 import com.weldaza.sdk.entities.status.StatusResponse
 
 /**
  * Takes sid as the first execute argument and polls its status every 2 seconds until the group
- * status is DECLINE, SUCCESS or TRY_AGAIN. There is no cancellation check and no poll limit.
+ * status is DECLINE, SUCCESS or TRY_AGAIN, or until the task is cancelled. There is no poll limit.
  */
 class FinalStatusPaymentTask(
     private val apiModule: ApiModule,
@@ -38,7 +39,7 @@ class FinalStatusPaymentTask(
             val gson = apiModule.getGson()
             var isResumeRequest = true
             var response: StatusResponse? = null
-            while (isResumeRequest) {
+            while (isResumeRequest && !isCancelled) {
                 val statusCall = serverApi.status(StatusRequest(this.sid))
                 val statusRunner: ApiRunner<*> = ApiRunner(statusCall, gson)
                 // Blocking network operation:
@@ -70,7 +71,10 @@ class FinalStatusPaymentTask(
             }
         } else {
             callback?.let {
-                it.onError(taskResponse.exception as EcmpApiException)
+                // A failure that is not the server's answer, such as a lost connection, is handed
+                // on with its message.
+                it.onError(taskResponse.exception as? EcmpApiException
+                    ?: EcmpApiException(ErrorEntity(taskResponse.exception.localizedMessage, null, null)))
             }
         }
     }

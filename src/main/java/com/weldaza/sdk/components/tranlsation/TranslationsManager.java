@@ -52,8 +52,13 @@ public class TranslationsManager {
         this.translationsAPS = translationsAPS;
     }
 
+    /**
+     * The language chosen with setLanguage carries over into the new dictionary.
+     */
     public void setLanguageDict(HashMap<String, String> languageDict) {
+        String language = this.languageDict.get(LANGUAGE_KEY);
         this.languageDict = languageDict;
+        if (language != null) languageDict.putIfAbsent(LANGUAGE_KEY, language);
     }
 
     /**
