@@ -184,8 +184,12 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
                 activity.runOnUiThread { showUrl(url, null, method) }
             }
 
+            // The form is freed and the failure shown, as when the payment request fails.
             override fun onError(e: Exception) {
-
+                inProgress = false
+                disableUI(false)
+                payButton?.showLoading(false)
+                e.localizedMessage?.let { showAlert(it) }
             }
 
             override fun showLoadingScreen(text: String) {

@@ -316,7 +316,8 @@ class PaymentPageWebSimpleView(
 			fun onEvent(typeEvent: String) {
 				val origin = currentOrigin
 				if (origin == null || origin != pageOrigin) return
-				presenter?.onEventPP(typeEvent)
+				// The bridge calls in on its own thread; the presenter works on the UI thread.
+				webView.post { presenter?.onEventPP(typeEvent) }
 			}
 		}, "Android")
 	}

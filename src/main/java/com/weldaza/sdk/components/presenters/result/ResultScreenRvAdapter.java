@@ -59,9 +59,10 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
         ResultObject resultObject = this.values.get(i);
 
         // A null or empty left text hides the label instead of setting it; the right value follows
-        // the same rule below.
+        // the same rule below. A recycled holder shows them again.
         if (resultObject.getLeft() != null && !resultObject.getLeft().isEmpty()) {
             viewHolder.textViewLeft.setText(resultObject.getLeft());
+            viewHolder.textViewLeft.setVisibility(View.VISIBLE);
         }
         else{
             viewHolder.textViewLeft.setVisibility(View.GONE);
@@ -69,11 +70,14 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
 
         if (resultObject.getRight() != null && !resultObject.getRight().isEmpty()) {
             viewHolder.textViewRight.setText(resultObject.getRight());
+            viewHolder.textViewRight.setVisibility(View.VISIBLE);
         }
         else{
             viewHolder.textViewRight.setVisibility(View.GONE);
         }
 
+        // A recycled holder drops the bottom line of its earlier row; a bottom value shows it again.
+        if (viewHolder.viewRightBottom != null) viewHolder.viewRightBottom.setVisibility(View.GONE);
         setupRightBottomLine(viewHolder.viewRightBottom, resultObject.getRightBottom(), viewHolder.textViewRightBottom);
 
         viewHolder.textViewLeft.setTextColor(ThemeManager.getInstance().getTheme().supportiveTextColor);

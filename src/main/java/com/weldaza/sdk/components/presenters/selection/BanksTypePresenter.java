@@ -200,15 +200,14 @@ public class BanksTypePresenter extends ECPBasePresenter {
 
                     if (scrollViewVisibleHeight < scrollViewTotalHeight) {
                         // Assumes equal row heights. E.g. total 500, 5 banks → cell 100; visible
-                        // 300 → 3.0 rows, fraction 0, margin (int)100/2 = 50, applied as that
-                        // number.
+                        // 300 → 3.0 rows, fraction 0, margin 100/2 = 50 dp, applied in pixels.
                         float cellHeight = scrollViewTotalHeight/banks.size();
                         float numberOfVisibleElements = scrollViewVisibleHeight/cellHeight;
                         float visibleCellRatio = numberOfVisibleElements - (int) numberOfVisibleElements;
 
                         if (visibleCellRatio < 0.2 || visibleCellRatio > 0.8){
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backgroundLayout.getLayoutParams();
-                            params.setMargins(0,(int)cellHeight/2 ,0,0);
+                            params.setMargins(0,(int)(cellHeight/2 * scale) ,0,0);
                             backgroundLayout.setLayoutParams(params);
                         }
                     }

@@ -69,13 +69,12 @@ public class PaymentMethodsListAdapter extends ArrayAdapter<SDKSupportedPaymentM
         int drawableId = PaymentMethodHelper.getPaymentMethodOnSelectionLogo(paymentMethod.getMethod(), TranslationsManager.getLanguage(context));
         imgView.setImageResource(drawableId);
 
-        // finalKey keeps the card key for the asynchronous path; only the synchronous title below
-        // sees the replacement with TITLE.
+        // Methods other than cards take TITLE, on the synchronous and the asynchronous path alike.
         String key = isShowSaveCard ? BUTTON_ADD_NEW_CARD : BUTTON_CARD_SALE;
-        final String finalKey = key;
         if (!paymentMethod.getMethod().equals(SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD)) {
             key = TITLE;
         }
+        final String finalKey = key;
 
         // Every method must have a payment icon, or requireNonNull throws here.
         Objects.requireNonNull(paymentMethod.getPaymentMethod().getPaymentIcon()).setDelegate(image -> {

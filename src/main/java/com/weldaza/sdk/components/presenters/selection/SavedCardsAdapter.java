@@ -82,8 +82,10 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
         }
 
         holder.getTitle().setTextColor(ThemeManager.getInstance().getTheme().fieldTextColor);
-        // Clears the red border that deletedAccount may have left on a recycled holder.
+        // Clears the red border and side padding that deletedAccount may have left on a recycled
+        // holder.
         holder.getLayoutWithoutShadow().setBackgroundResource(0);
+        holder.getLayoutWithoutShadow().setPadding(0, 0, 0, 0);
 
         tintedDrawable =
                 context.getResources().getDrawable(ThemeManager.getInstance().getTheme().showShadow ? R.drawable.ecmp_shadow : R.drawable.ecmp_no_shadow);

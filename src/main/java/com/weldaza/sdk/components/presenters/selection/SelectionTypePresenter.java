@@ -477,6 +477,9 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
 
         ProgressBar bar = view.findViewById(R.id.progressBar);
         TextView textLoading = view.findViewById(R.id.awaitingMessage);
+        // onStopLoading hides both.
+        bar.setVisibility(View.VISIBLE);
+        textLoading.setVisibility(View.VISIBLE);
         int color = ThemeManager.getInstance().getTheme().primaryTintColor;
         bar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         textLoading.setTextColor(ThemeManager.getInstance().getTheme().textPreloaderRedirectViewColor);

@@ -72,6 +72,7 @@ class WebMoneyPaymentDataPresenter(
 	override fun onError() {
 		view?.showError()
 		isValidConvert = false
+		checkFieldsForValidity()
 	}
 
 	private fun checkFieldsForValidity() {

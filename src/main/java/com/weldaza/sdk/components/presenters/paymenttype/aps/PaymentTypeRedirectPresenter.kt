@@ -239,7 +239,7 @@ class PaymentTypeRedirectPresenter :
      * @return String which is sent as the body of the POST request
      */
     private fun getDataFormFromJson(formData: JsonObject): String {
-        // Each value is its JSON text with every double quote removed, then URL-encoded. Example:
+        // Each value is its text (a nested value its JSON), then URL-encoded. Example:
         // {"a":"x y","b":1} gives "?Content-Type=application/x-www-form-urlencoded&a=x+y&b=1". If
         // encoding fails, the text "null" is appended.
         val entity = formData.keySet()
@@ -249,7 +249,7 @@ class PaymentTypeRedirectPresenter :
             var paramVal: kotlin.String? = null
             try {
                 paramVal =
-                    URLEncoder.encode(formData.get(key).toString().replace("\"", ""), "UTF-8")
+                    URLEncoder.encode(formData.get(key).let { if (it.isJsonPrimitive) it.asString else it.toString() }, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
@@ -281,7 +281,7 @@ class PaymentTypeRedirectPresenter :
             var paramVal: kotlin.String? = null
             try {
                 paramVal =
-                    URLEncoder.encode(formData.get(key).toString().replace("\"", ""), "UTF-8")
+                    URLEncoder.encode(formData.get(key).let { if (it.isJsonPrimitive) it.asString else it.toString() }, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
@@ -320,8 +320,9 @@ class PaymentTypeRedirectPresenter :
                 getDataFormFromJson(bodyFormData).toByteArray()
             )
         } else {
-            // The query, which starts with "?", is appended directly to url.
-            val urlData = url + getDataForURLFromJson(bodyFormData)
+            // The query starts with "?", or with "&" when url already has one.
+            val query = getDataForURLFromJson(bodyFormData)
+            val urlData = url + if (url?.contains("?") == true) query.replaceFirst("?", "&") else query
             webView!!.loadUrl(urlData)
         }
     }

@@ -151,6 +151,9 @@ class SavedCardPayPresenter (
             }
         })
 
+        // The keyboard of this presentation is set up first, so disableUI below turns it off.
+        setupCustomKeyboards(activity)
+
         // Restores the busy state when the screen is presented again during a payment. Focus moves
         // to the blank field so the CVV field is not the focused input while everything is
         // disabled.
@@ -159,8 +162,6 @@ class SavedCardPayPresenter (
             disableUI(true)
             payButton!!.showLoading(true)
         }
-
-        setupCustomKeyboards(activity)
         // The cascade state survives re-presentation, so the notice and the button title are
         // restored from the flag.
         cascadeInfoTV?.visibility = if (isWasCascading()) View.VISIBLE else View.GONE
@@ -388,8 +389,9 @@ class SavedCardPayPresenter (
     }
 
     private fun setupPayButton() {
-        setupTranslationPayButton()
+        // The sum goes first, so the fixed Verify and Tokenize titles replace it.
         payButton!!.setSumAndCurrency(paymentInfo!!.paymentAmount, paymentInfo!!.paymentCurrency)
+        setupTranslationPayButton()
         payButton!!.setPayButtonListener(object : ECMPPayButton.ECMPPayButtonListener {
 
             override fun onPayPress() {
