@@ -1,14 +1,24 @@
 package com.weldaza.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.card.payment.CreditCard;
 
 public class CardFormTest extends SdkTestSupport {
 
@@ -41,6 +51,11 @@ public class CardFormTest extends SdkTestSupport {
         type(R.id.editTextPan, GOOD_CARD);
         blur(R.id.editTextPan);
         assertEquals(View.INVISIBLE, view(R.id.textViewErrorPan).getVisibility());
+        // Every card type the server names is known, Forbrugsforeningen too.
+        type(R.id.editTextPan, "6007220000000004");
+        blur(R.id.editTextPan);
+        assertEquals(View.INVISIBLE, view(R.id.textViewErrorPan).getVisibility());
+        type(R.id.editTextPan, GOOD_CARD);
         type(R.id.editTextHolder, "ANN LEE");
         type(R.id.editTextCVV, "123");
         assertTrue("no expiry yet", !payAccepted());
@@ -58,6 +73,24 @@ public class CardFormTest extends SdkTestSupport {
         assertTrue(payAccepted());
         waitFor(() -> server.received("card/sale").size() == 1);
         assertEquals("378282246310005", server.received("card/sale").get(0).json().getAsJsonObject("card").get("pan").getAsString());
+    }
+
+    @Test
+    public void expiryPickerWaitsForADateItLists() {
+        ECMPPaymentInfo info = payment(1, null);
+        info.setForcePaymentMethod("card");
+        info.setLanguageCode("ru");
+        start(info);
+        // A scanned expiry beyond the picker's years leaves the picker on its placeholders, here
+        // in Russian.
+        click(R.id.imageViewCamera);
+        ShadowActivity.IntentForResult scan = shadowOf(sdk).getNextStartedActivityForResult();
+        shadowOf(sdk).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("io.card.payment.scanResult", new CreditCard(GOOD_CARD, 12, 2099, "", "", "")));
+        click(R.id.textViewDate);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Год", ((NumberPicker) dialog.findViewById(R.id.yearPicker)).getDisplayedValues()[0]);
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     }
 
     @Test

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldaza.sdk.components.custombrowser.ECMPActivityWEB;
 import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
+import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureAccountInfo;
+import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureCustomerInfo;
+import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureGiftCardInfo;
 import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureInfo;
 import com.weldaza.sdk.threeDSecure.ECMPThreeDSecurePaymentInfo;
 import com.google.gson.JsonObject;
@@ -27,9 +30,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import io.card.payment.CreditCard;
 
@@ -145,17 +151,37 @@ public class CardJobsTest extends SdkTestSupport {
     }
 
     @Test
+    public void verifiesCardOfHostToken() {
+        String token = server.addSavedCard(1, "customer-5b", GOOD_CARD, "ANN LEE", "12", "2031");
+        ECMPPaymentInfo info = payment(1, "customer-5b");
+        info.setAction(ECMPPaymentInfo.ActionType.Verify);
+        info.setToken(token);
+        start(info);
+        waitForView(R.id.editTextCVV);
+        // A verification names no sum.
+        assertEquals("Authorize card", text(view(R.id.buttonPay)));
+        type(R.id.editTextCVV, "123");
+        pay();
+        done();
+        assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
+        assertEquals(token, last("card/verify").getAsJsonObject("card").get("account_token").getAsString());
+    }
+
+    @Test
     public void paysByHostToken() {
         String token = server.addSavedCard(1, "customer-6", GOOD_CARD, "ANN LEE", "12", "2031");
         ECMPPaymentInfo info = payment(1, "customer-6");
         info.setToken(token);
+        info.setReceiptData("receipt-6");
         start(info);
         type(R.id.editTextCVV, "123");
         pay();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
         assertEquals(token, last("card/sale-token").getAsJsonObject("card").get("account_token").getAsString());
-        assertEquals(token, server.received("init").get(0).json().get("account_token").getAsString());
+        JsonObject init = server.received("init").get(0).json();
+        assertEquals(token, init.get("account_token").getAsString());
+        assertEquals("receipt-6", init.get("receipt_data").getAsString());
     }
 
     @Test
@@ -185,7 +211,12 @@ public class CardJobsTest extends SdkTestSupport {
     @Test
     public void passesThreeDSecure() {
         ECMPPaymentInfo info = payment(1, null);
-        info.setEcmpThreeDSecureInfo(new ECMPThreeDSecureInfo().setThreeDSecurePaymentInfo(new ECMPThreeDSecurePaymentInfo().setReorder("01")));
+        // Counts and amounts left unset stay unset on their way to the SDK, or the signature fails.
+        info.setEcmpThreeDSecureInfo(new ECMPThreeDSecureInfo()
+                .setThreeDSecurePaymentInfo(new ECMPThreeDSecurePaymentInfo().setReorder("01")
+                        .setGiftCard(new ECMPThreeDSecureGiftCardInfo().setCurrency("USD")))
+                .setThreeDSecureCustomerInfo(new ECMPThreeDSecureCustomerInfo()
+                        .setAccountInfo(new ECMPThreeDSecureAccountInfo().setAdditional("gamer-1"))));
         start(info);
         choose("Bank cards");
         fillCard(SECURE_CARD, "123");
@@ -193,8 +224,29 @@ public class CardJobsTest extends SdkTestSupport {
         passAcs();
         done();
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
-        assertEquals("01", server.received("init").get(0).json().getAsJsonObject("secure_info")
-                .getAsJsonObject("payment_merchant_risk").getAsJsonObject("payment").get("reorder").getAsString());
+        JsonObject secure = server.received("init").get(0).json().getAsJsonObject("secure_info");
+        JsonObject payment = secure.getAsJsonObject("payment_merchant_risk").getAsJsonObject("payment");
+        assertEquals("01", payment.get("reorder").getAsString());
+        assertEquals("{\"currency\":\"USD\"}", payment.get("gift_card").toString());
+        assertEquals("{\"additional\":\"gamer-1\"}", secure.getAsJsonObject("customer_account_info")
+                .getAsJsonObject("customer").get("account").toString());
+    }
+
+    @Test
+    public void lostStatusCheckShowsTheFailure() throws IOException {
+        start(payment(1, null));
+        choose("Bank cards");
+        fillCard(GOOD_CARD, "123");
+        pay();
+        // The server goes away while the SDK polls the payment's status.
+        waitFor(() -> !server.received("status").isEmpty());
+        AlertDialog expiryPicker = ShadowAlertDialog.getLatestAlertDialog();
+        server.close();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != expiryPicker);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The form is no longer busy.
+        assertEquals(View.GONE, view(R.id.layoutLoading).getVisibility());
+        assertTrue(view(R.id.editTextPan).isEnabled());
     }
 
     @Test
@@ -322,7 +374,11 @@ public class CardJobsTest extends SdkTestSupport {
         List<Intent> broadcasts = listenForResults();
 
         ECMPPaymentInfo info = payment(1, null);
+        // On a Turkish device too, where "i" upper-cases to a dotted capital.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
         info.addEcmpScreenDisplayMode("hide_success_final_page");
+        Locale.setDefault(locale);
         start(info);
         choose("Bank cards");
         fillCard(GOOD_CARD, "123");
@@ -332,6 +388,8 @@ public class CardJobsTest extends SdkTestSupport {
         ECMPPaymentData data = broadcasts.get(0).getParcelableExtra(ECMPCallbackType.ECMP_CALLBACK_PAYMENT_RESULT.getValue());
         assertEquals("SUCCESS", data.getPayment().getStatus());
         assertEquals(info.getPaymentId(), data.getPayment().getId());
+        // The result goes to the host app alone.
+        assertEquals(host.getPackageName(), broadcasts.get(0).getPackage());
 
         ECMPPaymentInfo declined = payment(1, null);
         declined.addEcmpScreenDisplayMode(ECMPScreenDisplayMode.HIDE_DECLINE_FINAL_PAGE);

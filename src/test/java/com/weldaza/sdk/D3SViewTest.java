@@ -60,4 +60,14 @@ public class D3SViewTest {
         // ECMPActivity reads 0 as a finished 3-D Secure step.
         assertEquals(Ecmp3dsActivity.SUCCESS_RESULT_CODE, shadowOf(acs).getResultCode());
     }
+
+    @Test
+    public void screenEndedBeforeTheBankAnswersCancels() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Ecmp3dsActivity acs = Robolectric.buildActivity(Ecmp3dsActivity.class, Ecmp3dsActivity.startIntent(host,
+                "https://acs.example/auth", "md1", "pareq", "https://shop.example/term")).setup().get();
+        // The system or the caller ends the screen.
+        acs.finish();
+        assertEquals(Ecmp3dsActivity.CANCEL_RESULT_CODE, shadowOf(acs).getResultCode());
+    }
 }

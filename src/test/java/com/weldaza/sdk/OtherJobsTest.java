@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.FormBody;
 
@@ -149,6 +152,10 @@ public class OtherJobsTest extends SdkTestSupport {
     @Test
     public void showsBigCVoucher() {
         start(forced("bigccash"));
+        waitForView(R.id.additionalButtonContainer);
+        // The customer's fields keep their order.
+        assertEquals(AdditionalFieldType.customer_email, fieldElements().get(0).getField().getType());
+        assertEquals(AdditionalFieldType.customer_phone, fieldElements().get(3).getField().getType());
         submitFields();
         waitForView(R.id.textBottomDataContainer);
         assertEquals(13, text(view(R.id.textBottomDataContainer)).length());
@@ -174,11 +181,21 @@ public class OtherJobsTest extends SdkTestSupport {
         Object bridge = shadowOf(page).getJavascriptInterface("Android");
         Method onEvent = bridge.getClass().getMethod("onEvent", String.class);
         onEvent.setAccessible(true);
-        onEvent.invoke(bridge, "epframe.flow.complete_success");
+        fromBridge(onEvent, bridge, "epframe.processor.submit_form_start");
+        assertEquals(View.GONE, view(R.id.ecmp_button_nav_back).getVisibility());
+        fromBridge(onEvent, bridge, "epframe.flow.complete_success");
         click(R.id.ecmp_button_nav_close);
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultCode());
         ECMPPaymentData data = broadcasts.get(0).getParcelableExtra(ECMPCallbackType.ECMP_CALLBACK_PAYMENT_RESULT.getValue());
         assertEquals("SUCCESS", data.getPayment().getStatus());
+    }
+
+    /** Calls the page's bridge as the WebView does, on a thread of its own, and fails with what it meets. */
+    private static void fromBridge(Method onEvent, Object bridge, String event) throws Exception {
+        FutureTask<Object> call = new FutureTask<>(() -> onEvent.invoke(bridge, event));
+        new Thread(call).start();
+        call.get();
+        waitFor(() -> true);
     }
 
     @Test
@@ -207,6 +224,23 @@ public class OtherJobsTest extends SdkTestSupport {
         JsonObject sale = last("google-pay/sale");
         assertEquals("gp-token-1", sale.get("token").getAsString());
         assertEquals("merchant-1", sale.get("google_merchant_id").getAsString());
+    }
+
+    @Test
+    public void lostGooglePayStatusCheckEndsWithTheError() throws IOException {
+        ECMPPaymentInfo info = payment(1, null);
+        info.setMerchantId("merchant-1");
+        info.setPaymentDataRequest(PaymentDataRequest.fromJson("{\"apiVersion\":2}"));
+        start(info);
+        click(R.id.ecmp_tap_view);
+        ShadowActivity.IntentForResult sheet = shadowOf(sdk).getNextStartedActivityForResult();
+        shadowOf(sdk).receiveResult(sheet.intent, Activity.RESULT_OK, new Intent().putExtra(PaymentData.EXTRA_PAYMENT_DATA,
+                "{\"paymentMethodData\":{\"tokenizationData\":{\"token\":\"gp-token-2\"}}}"));
+        // The server goes away while the SDK polls the payment's status.
+        waitFor(() -> !server.received("status").isEmpty());
+        server.close();
+        waitFor(sdk::isFinishing);
+        assertTrue(resultIntent().hasExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,10 +78,19 @@ public abstract class SdkTestSupport {
         return new ECMPPaymentInfo(projectId, "pay-" + (++ids), 1250, "USD", "Order", customerId, "US");
     }
 
-    /** Signs the payment as the host's backend would and starts the SDK with it. */
+    /**
+     * Signs the payment as the host's backend would and starts the SDK with it. The intent reaches
+     * the SDK through a parcel, as the system hands it over.
+     */
     protected ECMPActivity start(ECMPPaymentInfo info) {
         info.setSignature(server.sign(info.getProjectId(), info.getParamsForSignature()));
-        sdk = HostExample.start(host, server, ECMPActivity.buildIntent(host, info));
+        Parcel parcel = Parcel.obtain();
+        ECMPActivity.buildIntent(host, info).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(ECMPActivity.class.getClassLoader());
+        sdk = HostExample.start(host, server, delivered);
         return sdk;
     }
 
