@@ -39,7 +39,7 @@ class CardHelper(
     private val cvvValidator: FieldValidator
 
     init {
-        cardHolder.filters = arrayOf(CardHelperFilterBlockSymbol1(HOLDER_SYMBOLS), CardHelperFilterDashSymbol1, CardHelperFilterDotSymbol1)
+        cardHolder.filters = arrayOf(BlockSymbolFilter(HOLDER_SYMBOLS), DashSymbolFilter, DotSymbolFilter)
         // The number is formatted and its type read before the validators see the edit.
         CardFieldManager()
         panValidator = object : FieldValidator(cardPan, PAN_FIELD_LENGTH) {
@@ -48,7 +48,7 @@ class CardHelper(
         holderValidator = object : FieldValidator(cardHolder, HOLDER_LENGTH) {
             override fun validate() = isHolderValid()
         }
-        cvvValidator = CardHelper3(this, cvvLength, cardCvv, CVV_MAX_LENGTH)
+        cvvValidator = CvvValidator(this, cvvLength, cardCvv, CVV_MAX_LENGTH)
         listOf(panValidator, holderValidator, cvvValidator).forEach { it.onChecked = ::checkValidityForListener }
     }
 
@@ -98,8 +98,8 @@ class CardHelper(
      */
     inner class CardFieldManager {
         init {
-            cardPan.addTextChangedListener(CardHelperCardFieldManager1(this))
-            cardPan.addTextChangedListener(CardHelperCardFieldManagerPaymentSystemImage1())
+            cardPan.addTextChangedListener(PanTextWatcher(this))
+            cardPan.addTextChangedListener(PaymentSystemImageWatcher())
         }
 
         fun handlePan(text: String) {
@@ -133,8 +133,8 @@ class CardHelper(
 
         init {
             mEditText.filters = mEditText.filters + InputFilter.LengthFilter(maxLength)
-            mEditText.onFocusChangeListener = CardHelperFieldValidator1(this)
-            mEditText.addTextChangedListener(CardHelperFieldValidator2(this))
+            mEditText.onFocusChangeListener = FieldFocusListener(this)
+            mEditText.addTextChangedListener(FieldTextWatcher(this))
         }
 
         abstract fun validate(): Boolean

@@ -7,6 +7,7 @@ import android.content.Intent
 
 import androidx.fragment.app.FragmentActivity
 
+import com.weldaza.sdk.ECMPActivity
 import com.weldaza.sdk.components.ThemeManager
 import com.weldaza.sdk.components.monthyearpicker.MonthYearPickerDialog
 import com.weldaza.sdk.components.monthyearpicker.MonthYearPickerDialogFragment
@@ -48,8 +49,7 @@ object PaymentTypeCardPresenterActions {
         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_CONFIRMATION, true)
         scanIntent.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
         scanIntent.putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, ThemeManager.getInstance().theme.primaryTintColor)
-        // request code for the card scan result
-        activity.startActivityForResult(scanIntent, 4)
+        activity.startActivityForResult(scanIntent, ECMPActivity.CARD_SCAN_REQUEST_CODE)
     }
 
     fun disableUI(presenter: PaymentTypeCardPresenter, disable: Boolean) {

@@ -109,7 +109,7 @@ object PaymentTypeCardPresenterSetup {
 
     fun setupCard(presenter: PaymentTypeCardPresenter) {
         presenter.cardHelper = CardHelper(presenter, presenter.cardPan!!, presenter.cardHolder!!,
-            presenter.cardCvv!!, PaymentTypeCardPresenterSetupSetupCard1(presenter))
+            presenter.cardCvv!!, PayButtonStateListener(presenter))
     }
 
     /**
@@ -121,7 +121,7 @@ object PaymentTypeCardPresenterSetup {
             keyboard.canBeHidden = true
             keyboard.alwaysShow = false
             keyboard.color = ThemeManager.getInstance().theme.modalBackgroundColor
-            keyboard.keyboardCallbacks = PaymentTypeCardPresenterSetupSetupCustomKeyboards4(presenter, density)
+            keyboard.keyboardCallbacks = CardKeyboardCallbacks(presenter, density)
             presenter.cardPan?.let { keyboard.registerEditText(CustomKeyboardView.KeyboardType.NUMBER, it) }
             presenter.cardCvv?.let { keyboard.registerEditText(CustomKeyboardView.KeyboardType.NUMBER, it) }
         }
@@ -224,7 +224,7 @@ object PaymentTypeCardPresenterSetup {
         val pairsLink = mutableListOf<Pair<String, View.OnClickListener>>()
         override.links.forEach { link ->
             if (link.url != null && link.messageLink != null) {
-                pairsLink.add(Pair(link.messageLink, PaymentTypeCardPresenterSetupSetupTextWithLinkRunLambda1(link.url, pairsLink, link.messageLink, activity)))
+                pairsLink.add(Pair(link.messageLink, OpenLinkClickListener(link.url, activity)))
             }
         }
         textView.text = override.message
@@ -237,7 +237,7 @@ object PaymentTypeCardPresenterSetup {
         links.forEach { link ->
             val start = spannable.indexOf(link.first)
             if (start >= 0) {
-                spannable.setSpan(PaymentTypeCardPresenterSetupMakeLinksClickableSpan1(link), start,
+                spannable.setSpan(LinkClickableSpan(link), start,
                     start + link.first.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }

@@ -3,7 +3,7 @@ package com.weldaza.sdk.components.presenters.paymenttype.card
 import android.text.InputFilter
 import android.text.Spanned
 
- internal object CardHelperFilterDashSymbol1 : InputFilter {
+internal object DotSymbolFilter : InputFilter {
 
     override fun filter(
         source: CharSequence,
@@ -13,10 +13,10 @@ import android.text.Spanned
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        // Accepts a dash only while the current text has none. Example: "12" accepts "-", but
-        // "1-2" rejects it.
-        val count: Int = dest?.count { it == '-' } ?: 0
-        return if (count <= 0 || !source.subSequence(start, end).contains("-")) {
+        val count: Int = dest?.count { it == '.' } ?: 0
+        // A dot is still accepted while the text holds at most one. Example: "1.2" accepts a
+        // second ".", but "1.2.3" rejects it.
+        return if (count <= 1 || !source.subSequence(start, end).contains(".")) {
             source
         } else ""
     }

@@ -4,7 +4,7 @@ import android.text.InputFilter
 import android.text.Spanned
 import java.util.regex.Pattern
 
-internal class CardHelperFilterBlockSymbol1(   private val pattern: Pattern) : InputFilter {
+internal class BlockSymbolFilter(private val pattern: Pattern) : InputFilter {
 
     override fun filter(
         source: CharSequence,

@@ -3,7 +3,7 @@ package com.weldaza.sdk.components.presenters.paymenttype.card
 import android.text.Editable
 import android.view.View
 
-internal  class CardHelperFieldValidator1(   private val validator: CardHelper.FieldValidator ) : View.OnFocusChangeListener {
+internal class FieldFocusListener(private val validator: CardHelper.FieldValidator) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         // Focus handling runs first. Validation then runs only for non-empty text, so an untouched

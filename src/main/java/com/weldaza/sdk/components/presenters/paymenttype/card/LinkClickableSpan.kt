@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.weldaza.sdk.components.ThemeManager
 
-class PaymentTypeCardPresenterSetupMakeLinksClickableSpan1(   private val link: Pair<*, *> ) : ClickableSpan() {
+class LinkClickableSpan(private val link: Pair<*, *>) : ClickableSpan() {
 
     override fun onClick(view: View) {
         val tv = view as TextView

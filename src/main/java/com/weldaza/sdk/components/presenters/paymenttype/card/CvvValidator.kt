@@ -3,13 +3,11 @@ package com.weldaza.sdk.components.presenters.paymenttype.card
 import android.widget.EditText
 import kotlin.jvm.internal.Ref
 
-class CardHelper3(   private val outer: CardHelper ,cvvLenght: Ref.IntRef ,editText: EditText,superParam3 : Int) : CardHelper.FieldValidator(editText,superParam3) {
-
-    val cvvLenght=cvvLenght
+class CvvValidator(private val helper: CardHelper, private val cvvLength: Ref.IntRef, editText: EditText, maxLength: Int) : CardHelper.FieldValidator(editText, maxLength) {
 
     override fun validate(): Boolean {
         // Valid only when the CVV length exactly equals the expected length. The ref is read on
         // every call, so later writes to it apply immediately.
-        return outer.cardCvv.length() == cvvLenght.element
+        return helper.cardCvv.length() == cvvLength.element
     }
 }

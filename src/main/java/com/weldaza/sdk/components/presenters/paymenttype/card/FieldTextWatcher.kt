@@ -3,7 +3,7 @@ package com.weldaza.sdk.components.presenters.paymenttype.card
 import android.text.Editable
 import android.text.TextWatcher
 
-class CardHelperFieldValidator2(   private val validator: CardHelper.FieldValidator ) : TextWatcher {
+class FieldTextWatcher(private val validator: CardHelper.FieldValidator) : TextWatcher {
 
     /**
      * Only the before and after callbacks are forwarded. afterTextChangedInner gets the live
@@ -18,6 +18,4 @@ class CardHelperFieldValidator2(   private val validator: CardHelper.FieldValida
     override fun afterTextChanged(s: Editable) {
         validator.afterTextChangedInner(s)
     }
-
-
 }

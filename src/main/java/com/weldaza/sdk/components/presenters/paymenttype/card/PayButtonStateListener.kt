@@ -1,8 +1,8 @@
 package com.weldaza.sdk.components.presenters.paymenttype.card
 
-class PaymentTypeCardPresenterSetupSetupCard1(   private val presenter: PaymentTypeCardPresenter ) : CardHelper.CardHelperListener {
+class PayButtonStateListener(private val presenter: PaymentTypeCardPresenter) : CardHelper.CardHelperListener {
 
-    override  fun onAllFieldValidationChange(valid: Boolean) {
+    override fun onAllFieldValidationChange(valid: Boolean) {
         // The pay button stays disabled while any field is invalid. Nothing happens if the button
         // is null.
         presenter.payButton?.setDisable(!valid)
