@@ -1,6 +1,7 @@
 package com.weldaza.sdk.components.presenters
 
 import android.app.AlertDialog
+import com.weldaza.sdk.ECMPActivity
 import com.weldaza.sdk.ECMPAdditionalField
 import com.weldaza.sdk.ECMPPaymentInfo
 import com.weldaza.sdk.api.ApiModule
@@ -212,8 +213,7 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
     internal fun handle3ds(acs: AcsEntity) {
         val intent = Ecmp3dsActivity.startIntent(
                 activity, acs.acsUrl, acs.md, acs.paReq, acs.termUrl)
-        // The 3DS result comes back to the activity's onActivityResult with request code 3.
-        activity.startActivityForResult(intent, 3)
+        activity.startActivityForResult(intent, ECMPActivity.ACS_REQUEST_CODE)
     }
 
     protected open fun successTask(response: BaseResponse?) {

@@ -349,18 +349,10 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
             if (fieldElements?.get(0)!!.field.isDropDown == false) {
                 fieldElements?.get(0)!!.requestFocusField()
 
-                val firstElement = fieldElements?.get(0)
-
-                when {
-                    firstElement != null -> firstElement.isSelected = true
-                    else -> {
-                        throw  kotlin.NullPointerException()
-                    }
-                }
+                fieldElements?.get(0)!!.isSelected = true
             } else {
                 if (fieldElements != null) {
-                    val fieldElements1 = fieldElements
-                    for (field in fieldElements1!!) {
+                    for (field in fieldElements!!) {
                         field.clearFocusField()
                     }
                     layout.clearFocus()
@@ -391,18 +383,11 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
             val scale = activity.resources.displayMetrics.density
             // Adding 0.5 before truncating rounds to the nearest pixel: 80 * 2.0 + 0.5 = 160.5,
             // which becomes 160.
-            val pixels = (80 * scale + 0.5f).toInt()
-            val visibleOffsetAtTheBottom = pixels
+            val visibleOffsetAtTheBottom = (80 * scale + 0.5f).toInt()
 
-            val shift = nestedScrollView.height - when (lastEditedElement) {
-                null -> throw kotlin.NullPointerException()
-                else -> lastEditedElement!!.height
-            } - visibleOffsetAtTheBottom
+            val shift = nestedScrollView.height - lastEditedElement!!.height - visibleOffsetAtTheBottom
 
-            val newPosition = when (lastEditedElement) {
-                null -> throw kotlin.NullPointerException()
-                else -> lastEditedElement!!.y - shift
-            }
+            val newPosition = lastEditedElement!!.y - shift
 
             nestedScrollView.smoothScrollTo(0, newPosition.toInt())
         }
@@ -418,18 +403,11 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
         if (lastEditedElement != null) {
 
             val scale = activity.resources.displayMetrics.density
-            val pixels = (80 * scale + 0.5f).toInt()
-            val visibleOffsetAtTheBottom = pixels
+            val visibleOffsetAtTheBottom = (80 * scale + 0.5f).toInt()
 
-            val shift = nestedScrollView.height - when (lastEditedElement) {
-                null -> throw kotlin.NullPointerException()
-                else -> lastEditedElement!!.height
-            } - visibleOffsetAtTheBottom
+            val shift = nestedScrollView.height - lastEditedElement!!.height - visibleOffsetAtTheBottom
 
-            val newPosition = when (lastEditedElement) {
-                null -> throw kotlin.NullPointerException()
-                else -> lastEditedElement!!.y - shift
-            }
+            val newPosition = lastEditedElement!!.y - shift
 
             if ((lastScrollPosition < abs(newPosition) + 10 && lastScrollPosition > abs(newPosition) - 10) ||
                 (newPosition < 0)
@@ -461,10 +439,7 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
      */
     private fun setupPayButton(layout: RelativeLayout, context: Context) {
         doneButton = ECMPPayButton(context, null)
-        when (doneButton) {
-            null -> throw kotlin.NullPointerException()
-            else -> doneButton!!.setTitleLoading(TranslationsManager.getText(BUTTON_PAYMENT_IN_PROGRESS, context))
-        }
+        doneButton!!.setTitleLoading(TranslationsManager.getText(BUTTON_PAYMENT_IN_PROGRESS, context))
 
         if (typeMethod === SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD) {
             doneButton?.setTitle(TranslationsManager.getText(BUTTON_PROCEED, context))
@@ -472,44 +447,32 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
             doneButton?.setSumAndCurrency(paymentInfo.paymentAmount, paymentInfo.paymentCurrency)
         }
 
-        when (doneButton) {
-            null -> throw kotlin.NullPointerException()
-            else -> doneButton!!.setPayButtonListener(object : ECMPPayButton.ECMPPayButtonListener {
-                override fun onPayPress() {
+        doneButton!!.setPayButtonListener(object : ECMPPayButton.ECMPPayButtonListener {
+            override fun onPayPress() {
 
-                    if (lastEditedElement != null) {
-                        when (lastEditedElement) {
-                            null -> throw kotlin.NullPointerException()
-                            else -> lastEditedElement!!.clearFocusField()
-                        }
+                if (lastEditedElement != null) {
+                    lastEditedElement!!.clearFocusField()
 
-                        lastEditedElement = null
-                    }
-
-                    // Sets isDisable, which makes checkFieldsForValidity return early. Edits or
-                    // WebMoney results arriving during submission therefore cannot re-enable the
-                    // button.
-                    disableUI(true)
-
-                    if (typeMethod === SDKSupportedPaymentMethod.TypeMethod.WEBMONEY_CLASSIC) {
-                        showLoadingScreen()
-                        doneButton?.showLoading(false)
-                    }
-
-                    activity.findViewById<LinearLayout>(R.id.linearLayoutMaximumWidth).clearFocus()
-                    when (callbacks) {
-                        null -> throw kotlin.NullPointerException()
-                        else -> callbacks!!.onAdditionalFieldsSubmitPress(fields.toTypedArray(), isClarification)
-                    }
-
+                    lastEditedElement = null
                 }
-            })
-        }
 
-        when (doneButton) {
-            null -> throw kotlin.NullPointerException()
-            else -> doneButton!!.setupForAdditionalFields()
-        }
+                // Sets isDisable, which makes checkFieldsForValidity return early. Edits or
+                // WebMoney results arriving during submission therefore cannot re-enable the
+                // button.
+                disableUI(true)
+
+                if (typeMethod === SDKSupportedPaymentMethod.TypeMethod.WEBMONEY_CLASSIC) {
+                    showLoadingScreen()
+                    doneButton?.showLoading(false)
+                }
+
+                activity.findViewById<LinearLayout>(R.id.linearLayoutMaximumWidth).clearFocus()
+                callbacks!!.onAdditionalFieldsSubmitPress(fields.toTypedArray(), isClarification)
+
+            }
+        })
+
+        doneButton!!.setupForAdditionalFields()
 
         // Sets the initial state. For WebMoney the button stays disabled until the WebMoney
         // presenter reports valid.
@@ -554,43 +517,24 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
         this.isDisable = isDisable
         when (isDisable) {
             true -> {
-                when (this.fieldElements) {
-                    null -> throw kotlin.NullPointerException()
-                    else -> this.fieldElements!!.forEach { field ->
-                        field.disableUI(this.isDisable)
-                    }
+                this.fieldElements!!.forEach { field ->
+                    field.disableUI(this.isDisable)
                 }
-                when (this.imgViewBack) {
-                    null -> throw kotlin.NullPointerException()
-                    else -> {
-                        this.imgViewBack!!.isEnabled = false
-                        this.imgViewBack!!.alpha = 0.5f
-                    }
-                }
+                this.imgViewBack!!.isEnabled = false
+                this.imgViewBack!!.alpha = 0.5f
                 paymentDataContainer?.isEnabled = false
                 paymentDataContainer?.clearFocus()
                 doneButton?.setDisable(this.isDisable)
             }
             false -> {
-                when (this.fieldElements) {
-                    null -> throw kotlin.NullPointerException()
-                    else -> this.fieldElements!!.forEach { field ->
-                        field.disableUI(this.isDisable)
-                    }
+                this.fieldElements!!.forEach { field ->
+                    field.disableUI(this.isDisable)
                 }
                 paymentDataContainer?.isEnabled = true
 
-                when (this.imgViewBack) {
-                    null -> throw kotlin.NullPointerException()
-                    else -> {
-                        this.imgViewBack!!.isEnabled = true
-                        this.imgViewBack!!.alpha = 1f
-                    }
-                }
-                when (this.doneButton) {
-                    null -> throw kotlin.NullPointerException()
-                    else -> this.doneButton!!.showLoading(false)
-                }
+                this.imgViewBack!!.isEnabled = true
+                this.imgViewBack!!.alpha = 1f
+                this.doneButton!!.showLoading(false)
             }
         }
     }
@@ -651,10 +595,7 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
             }
         }
 
-        when (doneButton) {
-            null -> throw kotlin.NullPointerException()
-            else -> doneButton!!.setDisable(!isValid)
-        }
+        doneButton!!.setDisable(!isValid)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.weldaza.sdk.components.presenters.ppweb
 
 import android.content.Context
 import android.os.AsyncTask
+import com.weldaza.sdk.ECMPActivity
 import com.weldaza.sdk.ECMPCallbackType
 import com.weldaza.sdk.ECMPPayment
 import com.weldaza.sdk.ECMPPaymentData
@@ -184,10 +185,10 @@ class PaymentPageWebSimplePresenter(
      * 301.
      */
     private fun getCodeClose(event: TypeEvent) = when (event) {
-        TypeEvent.SUCCESS -> 0
-        TypeEvent.DECLINE -> 100
-        TypeEvent.ERROR -> 501
-        else -> 301
+        TypeEvent.SUCCESS -> ECMPActivity.RESULT_SUCCESS
+        TypeEvent.DECLINE -> ECMPActivity.RESULT_DECLINE
+        TypeEvent.ERROR -> ECMPActivity.RESULT_FAILED
+        else -> ECMPActivity.RESULT_CANCELLED
     }
 
     private fun closeEvent(isButtonClose: Boolean) {

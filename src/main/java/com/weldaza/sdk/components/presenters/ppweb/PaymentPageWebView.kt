@@ -1,5 +1,6 @@
 package com.weldaza.sdk.components.presenters.ppweb
 
+import com.weldaza.sdk.ECMPActivity
 import com.weldaza.sdk.components.presenters.PaymentTypePresenterSetupObject
 
 /**
@@ -17,7 +18,7 @@ interface PaymentPageWebView {
 	 * Called with no arguments, this takes the back-pressed path. The code is used only when
 	 * inProgress is true.
 	 */
-	fun closeScreen(inProgress: Boolean = false, code: Int = 301)
+	fun closeScreen(inProgress: Boolean = false, code: Int = ECMPActivity.RESULT_CANCELLED)
 	fun showError()
 	fun showAlertChoice()
 	fun showButtonBack(show: Boolean = true)

@@ -88,7 +88,7 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
                 ((ECMPActivity) activity).onClosePressed();
                 return;
             } catch (ClassCastException ignored) {
-                activity.setResult(501);
+                activity.setResult(ECMPActivity.RESULT_FAILED);
                 activity.finish();
                 return;
             }
@@ -235,7 +235,7 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
 
     private float getSizeText(Activity activity, float size) {
         DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
-        return ((float) size / dm.density);
+        return size / dm.density;
     }
 
 

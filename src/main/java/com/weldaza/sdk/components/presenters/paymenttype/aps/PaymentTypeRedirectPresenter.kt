@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import com.weldaza.sdk.ECMPActivity
 import com.weldaza.sdk.ECMPAdditionalField
 import com.weldaza.sdk.R
 import com.weldaza.sdk.components.ThemeManager
@@ -198,7 +199,7 @@ class PaymentTypeRedirectPresenter :
     override fun errorPayTask(errorMessage: String?) {
         val returnIntent = Intent()
         returnIntent.putExtra("DATA_INTENT_EXTRA_ERROR", errorMessage)
-        activity.setResult(501, returnIntent)
+        activity.setResult(ECMPActivity.RESULT_FAILED, returnIntent)
         activity.finish()
     }
 
@@ -243,10 +244,9 @@ class PaymentTypeRedirectPresenter :
         // {"a":"x y","b":1} gives "?Content-Type=application/x-www-form-urlencoded&a=x+y&b=1". If
         // encoding fails, the text "null" is appended.
         val entity = formData.keySet()
-        var httpStr = "?Content-Type=application/x-www-form-urlencoded&"
-        var sb = StringBuilder(httpStr)
+        val sb = StringBuilder("?Content-Type=application/x-www-form-urlencoded&")
         for (key in entity) {
-            var paramVal: kotlin.String? = null
+            var paramVal: String? = null
             try {
                 paramVal =
                     URLEncoder.encode(formData.get(key).let { if (it.isJsonPrimitive) it.asString else it.toString() }, "UTF-8")
@@ -254,15 +254,14 @@ class PaymentTypeRedirectPresenter :
                 e.printStackTrace()
             }
 
-            sb = sb.append(key).append("=").append(paramVal).append("&")
+            sb.append(key).append("=").append(paramVal).append("&")
         }
         // Drops the trailing "&". With no keys, the "&" after the header prefix is the one
         // removed.
         if (sb.lastIndexOf("&") == sb.length - 1) {
-            sb = sb.deleteCharAt(sb.lastIndexOf("&"))
+            sb.deleteCharAt(sb.lastIndexOf("&"))
         }
-        httpStr = sb.toString()
-        return httpStr
+        return sb.toString()
     }
 
     /**
@@ -275,10 +274,9 @@ class PaymentTypeRedirectPresenter :
         // Uses the same value encoding as the form body. Example: {"a":"x y"} gives "?a=x+y", and
         // an empty object gives "?".
         val entity = formData.keySet()
-        var httpStr = "?"
-        var sb = StringBuilder(httpStr)
+        val sb = StringBuilder("?")
         for (key in entity) {
-            var paramVal: kotlin.String? = null
+            var paramVal: String? = null
             try {
                 paramVal =
                     URLEncoder.encode(formData.get(key).let { if (it.isJsonPrimitive) it.asString else it.toString() }, "UTF-8")
@@ -286,13 +284,12 @@ class PaymentTypeRedirectPresenter :
                 e.printStackTrace()
             }
 
-            sb = sb.append(key).append("=").append(paramVal).append("&")
+            sb.append(key).append("=").append(paramVal).append("&")
         }
         if (sb.lastIndexOf("&") == sb.length - 1) {
-            sb = sb.deleteCharAt(sb.lastIndexOf("&"))
+            sb.deleteCharAt(sb.lastIndexOf("&"))
         }
-        httpStr = sb.toString()
-        return httpStr
+        return sb.toString()
     }
 
     companion object {

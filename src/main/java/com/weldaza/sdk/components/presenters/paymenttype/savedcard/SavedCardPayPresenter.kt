@@ -2,7 +2,6 @@ package com.weldaza.sdk.components.presenters.paymenttype.savedcard
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Handler
@@ -166,7 +165,7 @@ class SavedCardPayPresenter (
         // restored from the flag.
         cascadeInfoTV?.visibility = if (isWasCascading()) View.VISIBLE else View.GONE
         if (isWasCascading()) {
-            payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity() as Context))
+            payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity()))
         }
 
     }
@@ -191,7 +190,7 @@ class SavedCardPayPresenter (
             val stroke = Math.round(1 * this.activity.resources.displayMetrics.density)
             shapeDrawable.setStroke(stroke, ThemeManager.getInstance().theme.primaryTintColor)
             shapeDrawable.setColor(ThemeManager.getInstance().theme.fieldBackgroundColor)
-            drawable = shapeDrawable as Drawable?
+            drawable = shapeDrawable
             layoutCard!!.background = drawable
         }
 
@@ -300,7 +299,7 @@ class SavedCardPayPresenter (
         cascadeInfoTV?.visibility = View.VISIBLE
         inProgress = false
         payButton?.showLoading(false)
-        payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity() as Context))
+        payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", getActivity()))
     }
 
     private fun setupOutlets(activity: Activity) {
@@ -408,7 +407,7 @@ class SavedCardPayPresenter (
     }
 
     private fun setupTranslationPayButton() {
-        val context: Context = getActivity() as Context
+        val context: Context = getActivity()
         val appContext = context.applicationContext
         val type: ECMPPaymentInfo.ActionType? = paymentInfo!!.actionType
         // Verify and Tokenize get fixed titles. Every other action type, and a null type, shows
