@@ -21,7 +21,7 @@ object EcmpUtils {
         val view = activity.currentFocus
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // currentFocus is null when no view has focus, and then there is nothing to hide.
-        if (view != null && imm != null) {
+        if (view != null) {
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }

@@ -37,15 +37,15 @@ class ServerCardTypeManager(
         if (delayDetect && number.length < 6)
             return null
 
-        for (cballCardType in cardTypes) {
-            val regex = Regex(cballCardType.regExp)
+        for (cardType in cardTypes) {
+            val regex = Regex(cardType.regExp)
             // Short input is padded with zeros up to the type's minLength so a partial number can
             // match a full-length pattern, e.g. "4111" with minLength 16 becomes
             // "4111000000000000".
-            val value = getPanMaxLength(number, cballCardType.minLength)
+            val value = getPanMaxLength(number, cardType.minLength)
             // containsMatchIn matches anywhere in the string unless the pattern is anchored.
             if (regex.containsMatchIn(value))
-                return cballCardType
+                return cardType
         }
         return null
     }

@@ -97,7 +97,7 @@ public class Ecmp3dsActivity extends Activity implements D3SSViewAuthorizationLi
         // and result changes run on that thread whichever thread calls them.
         handler = new Handler();
 
-        String ascUrl = getIntent().getStringExtra(ACS_URL);
+        String acsUrl = getIntent().getStringExtra(ACS_URL);
         String md = getIntent().getStringExtra(MD);
         String paReq = getIntent().getStringExtra(PA_REQ);
         String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
@@ -108,7 +108,7 @@ public class Ecmp3dsActivity extends Activity implements D3SSViewAuthorizationLi
         // activity.
         authenticator.setAuthorizationListener(this);
         // Any of these extras is null if startIntent was given null or was not used.
-        authenticator.authorize(ascUrl, md, paReq, postBackUrl);
+        authenticator.authorize(acsUrl, md, paReq, postBackUrl);
 
         ImageView buttonCloseNavigation = findViewById(R.id.buttonCloseNavigation);
         if (buttonCloseNavigation != null) {

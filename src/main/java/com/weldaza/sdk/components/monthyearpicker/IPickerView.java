@@ -11,7 +11,7 @@ public interface IPickerView {
 
     void setNumberOfMonth(int value);
 
-    void dateUpdate(PickerField pickerField, String[] yearItems, int selectedIndex);
+    void dateUpdate(PickerField pickerField, String[] items, int selectedIndex);
 
     void setOnValueChanged(NumberPicker.OnValueChangeListener onValueChangeListener);
 

@@ -41,7 +41,7 @@ public class MonthYearPickerDialog extends AlertDialog implements OnClickListene
     }
 
     @SuppressLint("InflateParams")
-    private MonthYearPickerDialog(Context context, int theme, String year, String monthOfYear, boolean showSelecDateTitle, OnDateSetListener listener) {
+    private MonthYearPickerDialog(Context context, int theme, String year, String monthOfYear, boolean showSelectDateTitle, OnDateSetListener listener) {
         super(context, theme);
 
         this.onDateSetListener = listener;
@@ -112,8 +112,8 @@ public class MonthYearPickerDialog extends AlertDialog implements OnClickListene
         setButtonsStates(presenter.getYear(), presenter.getMonth());
 
         int buttonColor = ThemeManager.getInstance().getTheme().primaryTintColor;
-        (getButton(BUTTON_POSITIVE)).setTextColor(buttonColor);
-        (getButton(BUTTON_NEGATIVE)).setTextColor(buttonColor);
+        getButton(BUTTON_POSITIVE).setTextColor(buttonColor);
+        getButton(BUTTON_NEGATIVE).setTextColor(buttonColor);
     }
 
     @Override

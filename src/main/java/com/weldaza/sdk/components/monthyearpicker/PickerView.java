@@ -32,13 +32,13 @@ public class PickerView implements IPickerView {
      * The wheel shows items, and selectedIndex is picked.
      */
     @Override
-    public void dateUpdate(PickerField pickerField, String[] yearItems, int selectedIndex) {
+    public void dateUpdate(PickerField pickerField, String[] items, int selectedIndex) {
         NumberPicker picker = pickerField == PickerField.YEAR ? yearPicker : monthPicker;
         // Displayed values are cleared first, or a shorter list than the range would throw.
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
-        picker.setMaxValue(yearItems.length - 1);
-        picker.setDisplayedValues(yearItems);
+        picker.setMaxValue(items.length - 1);
+        picker.setDisplayedValues(items);
         picker.setValue(selectedIndex);
         picker.setWrapSelectorWheel(false);
     }

@@ -19,12 +19,12 @@ import retrofit2.Call;
  */
 public class APSPayTask extends AsyncTask<Void, Void, TaskResponse<RedirectResponse>> {
 
-    private final APSBase APSBase;
+    private final APSBase apsBase;
     private final ApiModule apiModule;
     private final PayTaskCallbacks callbacks;
 
-    public APSPayTask(APSBase APSBase, ApiModule apiModule, PayTaskCallbacks callbacks) {
-        this.APSBase = APSBase;
+    public APSPayTask(APSBase apsBase, ApiModule apiModule, PayTaskCallbacks callbacks) {
+        this.apsBase = apsBase;
         this.apiModule = apiModule;
         this.callbacks = callbacks;
     }
@@ -47,13 +47,12 @@ public class APSPayTask extends AsyncTask<Void, Void, TaskResponse<RedirectRespo
             Call<RedirectResponse> redirectResponse =
                     apiModule
                             .getServerApi()
-                            .APSSale(APSBase.getUrl(), APSBase);
+                            .APSSale(apsBase.getUrl(), apsBase);
             // A null call is turned into an exception here so that it is reported through onError
             // by the catch below.
             if(redirectResponse == null) throw new NullPointerException("Unknown payment method redirect");
 
-            RedirectResponse saleResponse =
-                    (RedirectResponse) new ApiRunner<>(redirectResponse, gson).execute();
+            RedirectResponse saleResponse = new ApiRunner<>(redirectResponse, gson).execute();
             return TaskResponse.success(saleResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);

@@ -41,7 +41,7 @@ public class AccountRemoveTask extends AsyncTask<Void, Void, TaskResponse> {
             ServerApi serverApi = apiModule.getServerApi();
             Gson gson = apiModule.getGson();
             Call<AccountRemoveResponse> saleResponseCall = serverApi.accountRemove(new AccountRemoveRequest(accountID, sid));
-            AccountRemoveResponse accountRemoveResponse = (AccountRemoveResponse) new ApiRunner<>(saleResponseCall, gson).execute();
+            AccountRemoveResponse accountRemoveResponse = new ApiRunner<>(saleResponseCall, gson).execute();
             return TaskResponse.success(accountRemoveResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);

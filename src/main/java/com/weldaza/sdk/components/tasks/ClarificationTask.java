@@ -35,21 +35,17 @@ public class ClarificationTask extends AsyncTask<Void, Void, TaskResponse<SaleRe
     protected TaskResponse<SaleResponse> doInBackground(Void... voids) {
         try {
             EcmpUtils.log("ClarificationTask start");
-            // This local shadows the field array, which is why the loop reads this.fields.
-            JsonObject fields = new JsonObject();
+            JsonObject values = new JsonObject();
             JsonObject request = new JsonObject();
-            for (ECMPAdditionalField field : this.fields) {
+            for (ECMPAdditionalField field : fields) {
                 // Each value is keyed by its request title, and a repeated title overwrites the
                 // earlier value. The body becomes {"fields":{title:value,...},"sid":sid}.
-                fields.addProperty(field.getRequestTitle(), field.getValue());
+                values.addProperty(field.getRequestTitle(), field.getValue());
             }
-            request.add("fields", fields);
+            request.add("fields", values);
             request.addProperty("sid", sid);
             Call<SaleResponse> saleResponseCall = apiModule.getServerApi().clarification(request);
-            SaleResponse saleResponse = (SaleResponse)
-                    new ApiRunner<>(
-                            saleResponseCall,
-                            apiModule.getGson()).execute();
+            SaleResponse saleResponse = new ApiRunner<>(saleResponseCall, apiModule.getGson()).execute();
             return TaskResponse.success(saleResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);
@@ -57,7 +53,7 @@ public class ClarificationTask extends AsyncTask<Void, Void, TaskResponse<SaleRe
     }
 
     @Override
-        protected void onPostExecute(TaskResponse<SaleResponse> taskResponse) {
+    protected void onPostExecute(TaskResponse<SaleResponse> taskResponse) {
         EcmpUtils.log("ClarificationTask finish");
 
         if (taskResponse.getException() == null) {

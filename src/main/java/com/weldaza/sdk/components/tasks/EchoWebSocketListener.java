@@ -36,11 +36,6 @@ public final class EchoWebSocketListener extends WebSocketListener {
         this.callback = callback;
     }
 
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-    }
-
     public void onOpen(WebSocket webSocket, Response response) {
         // The operation is identified to the server before the fallback timer starts.
         webSocket.send(statusCheckMessageToSend());

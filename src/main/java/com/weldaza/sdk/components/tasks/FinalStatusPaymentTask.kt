@@ -19,8 +19,6 @@ class FinalStatusPaymentTask(
     private val apiModule: ApiModule,
 ) : AsyncTask<String?, Void?, TaskResponse<StatusResponse?>>() {
 
-
-
     /**
      * This must be set before the task finishes, or the result is dropped.
      */
@@ -30,8 +28,6 @@ class FinalStatusPaymentTask(
     override fun doInBackground(vararg sid: String?): TaskResponse<StatusResponse?> {
         EcmpUtils.log("CheckStatusTask start")
         return try {
-            if (!sid.first().isNullOrBlank()) {
-            }
             // Only the first argument is used.
             this.sid = sid.first()!!
             // check status job
@@ -66,16 +62,12 @@ class FinalStatusPaymentTask(
     override fun onPostExecute(taskResponse: TaskResponse<StatusResponse?>) {
         EcmpUtils.log("CheckStatusTask finish")
         if (taskResponse.exception == null) {
-            callback?.let {
-                it.onSuccess(taskResponse.response)
-            }
+            callback?.onSuccess(taskResponse.response)
         } else {
-            callback?.let {
-                // A failure that is not the server's answer, such as a lost connection, is handed
-                // on with its message.
-                it.onError(taskResponse.exception as? EcmpApiException
-                    ?: EcmpApiException(ErrorEntity(taskResponse.exception.localizedMessage, null, null)))
-            }
+            // A failure that is not the server's answer, such as a lost connection, is handed on
+            // with its message.
+            callback?.onError(taskResponse.exception as? EcmpApiException
+                ?: EcmpApiException(ErrorEntity(taskResponse.exception.localizedMessage, null, null)))
         }
     }
 }

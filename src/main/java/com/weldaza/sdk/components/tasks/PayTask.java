@@ -27,11 +27,7 @@ import retrofit2.Call;
  */
 public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
     private final CardEntityBase cardEntity;
-    /**
-     * This field has the same name as its type. Where ECMPRecurrentInfo is used as a value in this
-     * class, it means this field.
-     */
-    private final ECMPRecurrentInfo ECMPRecurrentInfo;
+    private final ECMPRecurrentInfo recurrentInfo;
     private final String sid;
     private final String paymentId;
     private final ECMPPaymentInfo.ActionType actionType;
@@ -42,7 +38,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
 
     public PayTask(
             CardEntityBase cardEntity,
-            ECMPRecurrentInfo ECMPRecurrentInfo,
+            ECMPRecurrentInfo recurrentInfo,
             CustomerEntity customer,
             String sid,
             String paymentId,
@@ -51,7 +47,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
             ApiModule apiModule,
             PayTaskCallbacks callbacks) {
         this.cardEntity = cardEntity;
-        this.ECMPRecurrentInfo = ECMPRecurrentInfo;
+        this.recurrentInfo = recurrentInfo;
         this.sid = sid;
         this.paymentId = paymentId;
         this.customer = customer;
@@ -80,7 +76,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
             // unchecked. Any exception that follows is caught below.
             Call<SaleResponse> saleResponseCall =
                     getSaleResponseCall(actionType, cardEntity.getClass());
-            SaleResponse saleResponse = (SaleResponse) new ApiRunner<>(saleResponseCall, gson).execute();
+            SaleResponse saleResponse = new ApiRunner<>(saleResponseCall, gson).execute();
             return TaskResponse.success(saleResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);
@@ -103,7 +99,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                 cardEntity,
                                 customer,
                                 sid,
-                                ECMPRecurrentInfo,
+                                recurrentInfo,
                                 paymentId,
                                 receiptData));
             } else if (cardClass == CardSavedEntity.class) {
@@ -112,7 +108,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                 cardEntity,
                                 customer,
                                 sid,
-                                ECMPRecurrentInfo,
+                                recurrentInfo,
                                 paymentId,
                                 receiptData));
             } else if (cardClass == CardTokenEntity.class) {
@@ -121,7 +117,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                 cardEntity,
                                 customer,
                                 sid,
-                                ECMPRecurrentInfo,
+                                recurrentInfo,
                                 paymentId,
                                 receiptData));
             }
@@ -135,7 +131,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                         cardEntity,
                                         customer,
                                         sid,
-                                        ECMPRecurrentInfo,
+                                        recurrentInfo,
                                         paymentId,
                                         receiptData));
             } else if (cardClass == CardSavedEntity.class) {
@@ -144,7 +140,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                 cardEntity,
                                 customer,
                                 sid,
-                                ECMPRecurrentInfo,
+                                recurrentInfo,
                                 paymentId,
                                 receiptData));
             } else if (cardClass == CardTokenEntity.class) {
@@ -153,7 +149,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                                 cardEntity,
                                 customer,
                                 sid,
-                                ECMPRecurrentInfo,
+                                recurrentInfo,
                                 paymentId,
                                 receiptData));
             }
@@ -176,7 +172,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
                             cardEntity,
                             customer,
                             sid,
-                            ECMPRecurrentInfo,
+                            recurrentInfo,
                             paymentId,
                             null));
         }

@@ -57,8 +57,7 @@ public class SignatureValidationTask extends AsyncTask<Void, Void, TaskResponse<
             Gson gson = apiModule.getGson();
             InitRequest request = InitRequest.fromPaymentData(paymentData, secureInfo);
             Call<InitResponse> initResponseCall = serverApi.init(request);
-            InitResponse initResponse =
-                    (InitResponse) new ApiRunner<>(initResponseCall, gson).execute();
+            InitResponse initResponse = new ApiRunner<>(initResponseCall, gson).execute();
             return TaskResponse.success(initResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);
