@@ -15,12 +15,12 @@ object ECMPActivityShow {
 
     @JvmStatic
     fun showCurrentPaymentPresenter(activity: ECMPActivity, model: ECMPViewModel) {
-        val selectionTypePresenter = model. selectionTypePresenter;
+        val selectionTypePresenter = model.selectionTypePresenter
         // Marks the selection presenter as no longer presenting before the payment UI is
         // presented.
         selectionTypePresenter.setPresenting(false)
         getPaymentTypeSetupObject(activity, model).also {
-            model.paymentTypePresenter.presentPaymentUI(it);
+            model.paymentTypePresenter.presentPaymentUI(it)
         }
     }
 
@@ -44,7 +44,7 @@ object ECMPActivityShow {
             logoCardTypes = model.logoCardTypes
             secureLogo = listOf(*model.secureLogo)
             callbacks = activity
-            typeMethod = model.paymentMethodType;
+            typeMethod = model.paymentMethodType
             isRecovery = model.isRecovery
             this.paymentMethod =
                 SDKSupportedPaymentMethodHelper.getSDKSupportedPaymentMethod(
@@ -67,7 +67,7 @@ object ECMPActivityShow {
                 )
             }
         }
-        var isShowResultScreen = true;
+        var isShowResultScreen = true
         // Tokenize, verify and APS methods turn retry off. This matters because tryAgainAvailable
         // later forces the result screen on.
         when {
@@ -228,7 +228,7 @@ object ECMPActivityShow {
             for (field in fieldsPaymentMethod) {
                 // Hidden fields are always dropped. During tokenize only fields marked isTokenize
                 // are kept.
-                if (field.isHidden) continue;
+                if (field.isHidden) continue
                 if (isClarification || !isTokenize || field.isTokenize) {
                     fields.add(field)
                 }
@@ -254,7 +254,7 @@ object ECMPActivityShow {
                     for (paymentMethod in model.paymentMethods) {
 
                         if (paymentMethod.method === model.paymentMethodType) {
-                            if (paymentMethod.paymentMethod.banks == null) continue;
+                            if (paymentMethod.paymentMethod.banks == null) continue
                             val banks = paymentMethod.paymentMethod.banks!!
                             // Back leads to the bank list only when there is more than one bank.
                             // If several entries match, the last one decides.
@@ -272,7 +272,7 @@ object ECMPActivityShow {
             }
             // Marks the payment type presenter as no longer presenting before the fields take
             // over.
-            model.paymentTypePresenter.setIsPresenting(false);
+            model.paymentTypePresenter.setIsPresenting(false)
             model.additionalFieldsPresenter.present(
                 activity!!,
                 fields.toTypedArray(),

@@ -135,7 +135,7 @@ public class ECMPRecurrentInfo implements Parcelable {
         this.startDate = in.readString();
         this.scheduledPaymentID = in.readString();
         this.amount = in.readLong();
-        this.schedule = (ECMPRecurrentInfoSchedule[]) in.createTypedArray(ECMPRecurrentInfoSchedule.CREATOR);
+        this.schedule = in.createTypedArray(ECMPRecurrentInfoSchedule.CREATOR);
     }
 
     public static final Creator<ECMPRecurrentInfo> CREATOR = new Creator<ECMPRecurrentInfo>() {

@@ -70,8 +70,8 @@ class GPPaymentService(
          */
         internal fun mapToWalletType(): Int {
             return when (this) {
-                PROD -> 1
-                TEST -> 3
+                PROD -> WalletConstants.ENVIRONMENT_PRODUCTION
+                TEST -> WalletConstants.ENVIRONMENT_TEST
             }
         }
 
@@ -141,28 +141,28 @@ class GPPaymentService(
         // Looked up here so the button matches the current content view.
         payButton = activity.findViewById(R.id.ecmp_button_google_pay)
         payButton.visibility = View.VISIBLE
-        val view = payButton.findViewById<RelativeLayout>(R.id.ecmp_tap_view)
-        view.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        val tapView = payButton.findViewById<RelativeLayout>(R.id.ecmp_tap_view)
+        tapView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 tap?.invoke()
             }
         })
 
         // Theme picks a shadowed or flat background, which is tinted below by mode.
-        val himg =
+        val background =
             res.getDrawable(if (ThemeManager.getInstance().theme.showShadow) R.drawable.ecmp_shadow else R.drawable.ecmp_no_shadow)
-        val img = payButton.findViewById<ImageView>(R.id.ecmp_googlePay_imageViewBackground)
+        val backgroundView = payButton.findViewById<ImageView>(R.id.ecmp_googlePay_imageViewBackground)
         val imageView = payButton.findViewById<ImageView>(R.id.ecmp_googlePay_text)
         if (isDarkMode) {
             imageView.setImageResource(darkLogo)
             // Multiplying by white leaves the drawable unchanged; multiplying by black turns it
             // dark.
-            himg?.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+            background?.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
         } else {
             imageView.setImageResource(lightLogo)
-            himg?.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY)
+            background?.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY)
         }
-        img.background = himg
+        backgroundView.background = background
     }
 
     fun handlePaymentSuccess(
@@ -201,7 +201,6 @@ class GPPaymentService(
         }
     }
 
-    @JvmName("createGoogleApiClientForPay")
     fun createGoogleApiClientForPay(context: Context): PaymentsClient {
 
         return Wallet.getPaymentsClient(

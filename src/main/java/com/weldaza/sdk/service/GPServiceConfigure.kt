@@ -8,7 +8,6 @@ import kotlin.jvm.JvmName
 @Suppress("unused")
 object GPServiceConfigure {
 
-    @JvmName("configure")
     fun configure(
         activity: Activity,
         apiModule: ApiModule,

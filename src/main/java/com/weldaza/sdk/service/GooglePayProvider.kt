@@ -7,7 +7,6 @@ import com.weldaza.sdk.api.tasks.PaymentCallback
 import com.weldaza.sdk.api.tasks.SaleTask
 import com.weldaza.sdk.components.tasks.CheckStatusSimpleCallback
 import com.weldaza.sdk.components.tasks.FinalStatusPaymentTask
-import com.weldaza.sdk.entities.aps.APSBase
 import com.weldaza.sdk.entities.status.StatusResponse
 
 /**
@@ -55,7 +54,7 @@ class GooglePayProvider(
         // An AsyncTask runs only once, so every sale needs a fresh task with callbacks set again.
         gpPaymentTask = SaleTask(apiModule)
         gpPaymentTask.callbacks = this
-        gpPaymentTask.setupPaymentObject(request as APSBase)
+        gpPaymentTask.setupPaymentObject(request)
         gpPaymentTask.execute()
     }
 

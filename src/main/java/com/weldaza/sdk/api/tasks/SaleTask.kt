@@ -38,8 +38,8 @@ class SaleTask<T>(private val apiModule: ApiModule) : AsyncTask<Void, Void, Task
 
                 val gson = apiModule.gson
                 val serverApi = apiModule.serverApi
-                val callResponse = (serverApi.saleGooglePay(apsBase?.url, apsBase)
-                        ?: throw NullPointerException("Unknown payment method redirect"))
+                val callResponse = serverApi.saleGooglePay(apsBase?.url, apsBase)
+                        ?: throw NullPointerException("Unknown payment method redirect")
 
                 val runner = ApiRunner(callResponse, gson)
                 // If the runner returns anything other than a GPResponse, this cast throws and the
