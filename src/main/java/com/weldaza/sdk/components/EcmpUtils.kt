@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Parcelable
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -110,7 +109,7 @@ object EcmpUtils {
             val inflater = activity.layoutInflater
             val convertView = inflater.inflate(R.layout.ecmp_payment_information_dialog_layout, null)
             builder.setView(convertView)
-            val rv = convertView.findViewById<View>(R.id.paymentInformationItems) as RecyclerView
+            val rv = convertView.findViewById<RecyclerView>(R.id.paymentInformationItems)
             // items is null when PaymentInformation.init has not been called.
             val adapter = PaymentInformationListAdapter(activity, PaymentInformation.instance?.items)
             rv.layoutManager = LinearLayoutManager(activity)

@@ -20,7 +20,7 @@ import com.weldaza.sdk.components.tranlsation.TranslationsManager;
 
 /**
  * Result-screen row with a Done button and an optional Retry button. Both report to the listener
- * set with seListener.
+ * set with setListener.
  */
 public class ECMPResultButtons extends LinearLayout {
 
@@ -155,7 +155,7 @@ public class ECMPResultButtons extends LinearLayout {
         // With no listener set, presses are ignored.
         buttonDone.setOnClickListener(v -> {
             if (resultButtonsListener != null) {
-                resultButtonsListener.onDonePres();
+                resultButtonsListener.onDonePress();
             }
         });
 
@@ -172,14 +172,14 @@ public class ECMPResultButtons extends LinearLayout {
     }
 
     public interface ECMPResultButtonsListener {
-        void onDonePres();
+        void onDonePress();
         void onRetryPress();
     }
 
     /**
      * Passing null makes later presses do nothing.
      */
-    public void seListener(ECMPResultButtonsListener resultButtonsListener) {
+    public void setListener(ECMPResultButtonsListener resultButtonsListener) {
         this.resultButtonsListener = resultButtonsListener;
     }
 

@@ -21,9 +21,9 @@ public interface PaymentTypeSelectorCallbacks {
 	 * The Boolean arguments here and below are boxed. Implementations must allow for null before
 	 * unboxing.
 	 */
-	void showBanks(SDKSupportedPaymentMethod method, Boolean isBlik);
+	void showBanks(SDKSupportedPaymentMethod method, Boolean isForceOpen);
 
-	void showAlipay(SDKSupportedPaymentMethod method, Boolean paymentMethod);
+	void showAlipay(SDKSupportedPaymentMethod method, Boolean isForceOpen);
 
-	void showOtherAPS(SDKSupportedPaymentMethod method, Boolean paymentMethod);
+	void showOtherAPS(SDKSupportedPaymentMethod method, Boolean isForceOpen);
 }

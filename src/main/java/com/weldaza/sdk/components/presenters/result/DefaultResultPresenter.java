@@ -178,9 +178,9 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
 
             resultButtons.setShowTryAgain(isTryAgainAvailable);
 
-            resultButtons.seListener(new ECMPResultButtons.ECMPResultButtonsListener() {
+            resultButtons.setListener(new ECMPResultButtons.ECMPResultButtonsListener() {
                 @Override
-                public void onDonePres() {
+                public void onDonePress() {
                     // The error is passed through, and it is null on success.
                     callback.onResultDone(error);
                 }
