@@ -18,9 +18,9 @@ public class PaymentMethodHelper {
      * method type is null throws here.
      */
     public static List<ECMPAdditionalField> getAdditionalFieldsForPaymentMethod(TypeMethod paymentMethod, List<SDKSupportedPaymentMethod> paymentMethods) {
-        for (SDKSupportedPaymentMethod paymentMeth : paymentMethods) {
-            if (paymentMeth.getMethod().equals(paymentMethod)) {
-                return paymentMeth.getPaymentMethod().getFields();
+        for (SDKSupportedPaymentMethod supportedMethod : paymentMethods) {
+            if (supportedMethod.getMethod().equals(paymentMethod)) {
+                return supportedMethod.getPaymentMethod().getFields();
             }
         }
 
@@ -41,31 +41,31 @@ public class PaymentMethodHelper {
     }
 
     public static int getPaymentMethodOnSelectionLogo(TypeMethod paymentMethod, String language) {
-        // When the flag is set, DarkTheme supplies the "_light" drawables; otherwise LightTheme is
-        // used.
+        // When the flag is set, getLogoForDarkTheme supplies the "_light" drawables; otherwise
+        // getLogoForLightTheme is used.
         boolean showLightAPSLogosOnSelection = ThemeManager.getInstance().getTheme().showLightAPSLogosOnSelection;
         if (showLightAPSLogosOnSelection) {
-            return PaymentMethodHelper.DarkTheme(paymentMethod, language);
+            return getLogoForDarkTheme(paymentMethod, language);
         }
 
-        return PaymentMethodHelper.LightTheme(paymentMethod, language);
+        return getLogoForLightTheme(paymentMethod, language);
     }
 
     public static int getPaymentMethodOnPaymentLogo(TypeMethod paymentMethod, String language) {
         // Same choice as on selection, driven by the payment-screen flag.
         boolean showLightAPSLogosOnPayment = ThemeManager.getInstance().getTheme().showLightAPSLogosOnPayment;
         if (showLightAPSLogosOnPayment) {
-            return PaymentMethodHelper.DarkTheme(paymentMethod, language);
+            return getLogoForDarkTheme(paymentMethod, language);
         }
 
-        return PaymentMethodHelper.LightTheme(paymentMethod, language);
+        return getLogoForLightTheme(paymentMethod, language);
     }
 
     /**
      * Regular logo drawables. Any type not listed, including UNKNOWN, falls back to the default
      * APS logo.
      */
-    private static int LightTheme(TypeMethod paymentMethod, String language) {
+    private static int getLogoForLightTheme(TypeMethod paymentMethod, String language) {
         switch (paymentMethod) {
             case NETELLER_WALLET:
                 return R.drawable.ecmp_neteller_logo;
@@ -103,10 +103,10 @@ public class PaymentMethodHelper {
     }
 
     /**
-     * "_light" variants of the LightTheme mapping. DOKU and YANDEX_MONEY use the same drawables in
+     * "_light" variants of the getLogoForLightTheme mapping. DOKU and YANDEX_MONEY use the same drawables in
      * both sets.
      */
-    private static int DarkTheme(TypeMethod paymentMethod, String language) {
+    private static int getLogoForDarkTheme(TypeMethod paymentMethod, String language) {
         switch (paymentMethod) {
             case NETELLER_WALLET:
                 return R.drawable.ecmp_neteller_logo_light;
@@ -143,19 +143,19 @@ public class PaymentMethodHelper {
     }
 
     /**
-     * For cards, unknown is used as a translation key. MALAYSIA, THAILAND and UNKNOWN show the
+     * For cards, key is looked up as a translation key. MALAYSIA, THAILAND and UNKNOWN show the
      * name carried by the method itself; every other type goes through getTextAPS.
      */
-    public static String getPaymentMethodName(SDKSupportedPaymentMethod paymentMethod, Context context, String unknown) {
+    public static String getPaymentMethodName(SDKSupportedPaymentMethod paymentMethod, Context context, String key) {
         switch (paymentMethod.getMethod()) {
             case CREDIT_CARD:
-                return TranslationsManager.getText(unknown, context);
+                return TranslationsManager.getText(key, context);
             case MALAYSIA:
             case THAILAND:
             case UNKNOWN:
                 return paymentMethod.getPaymentMethod().getName();
             default:
-                return TranslationsManager.getTextAPS(paymentMethod.getMethod(), unknown, context);
+                return TranslationsManager.getTextAPS(paymentMethod.getMethod(), key, context);
         }
     }
 

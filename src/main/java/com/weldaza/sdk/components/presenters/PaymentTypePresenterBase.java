@@ -56,18 +56,18 @@ public class PaymentTypePresenterBase extends PresenterWithPaymentProcessing imp
     }
 
     @Override
-    public void setIsWasCascading(boolean isShowed) {
-        this.isWasCascading = isShowed;
+    public void setIsWasCascading(boolean isWasCascading) {
+        this.isWasCascading = isWasCascading;
     }
 
     @Override
     public void startCheckingResult() {
         // Passes the current 3DS and cascading flags to the socket check.
-        startCheckSocket(is3dsShow, this.isBicFlow, isWasCascading);
+        startCheckSocket(is3dsShow, this.isBigcFlow, isWasCascading);
     }
 
     @Override
-    public void submitClarification(ECMPAdditionalField[] ECMPAdditionalFields) {
+    public void submitClarification(ECMPAdditionalField[] fields) {
         // Only marks the request as in progress.
         this.inProgress = true;
     }

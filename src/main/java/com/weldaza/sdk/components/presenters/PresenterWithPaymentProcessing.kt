@@ -52,7 +52,7 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
     private var lastSaleResponse: SaleResponse? = null
     private var is3dsShow = false
     private var isWasCascading = false
-    @JvmField protected var isBicFlow = false
+    @JvmField protected var isBigcFlow = false
 
     open fun onCascadeProceed() {
 
@@ -66,7 +66,7 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
     fun startCheckSocket(is3dsShow: Boolean, isBigcFlow: Boolean, isWasCascading: Boolean) {
         this.is3dsShow = is3dsShow
         this.isWasCascading = isWasCascading
-        isBicFlow = isBigcFlow
+        this.isBigcFlow = isBigcFlow
         waitingForStatus = true
         forceStopped = false
         startCheckUpdateTask()
@@ -106,10 +106,6 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
         currentStatusForPaymentProceedTask?.cancel(true)
     }
 
-    protected fun finalize() {
-
-    }
-
     /**
      * Returns at once after cancelStatus, until pay or startCheckSocket clears forceStopped. sid
      * must be set before this runs.
@@ -125,7 +121,7 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
         }
 
         val task = CheckStatusForPaymentProceedTask(sid!!, ApiModule(apiURL),
-                is3dsShow, isBicFlow, isWasCascading, object : CheckStatusTaskCallbacks {
+                is3dsShow, isBigcFlow, isWasCascading, object : CheckStatusTaskCallbacks {
             override fun onPreExecute() {
 
             }
@@ -166,11 +162,11 @@ open class PresenterWithPaymentProcessing : ECPBasePresenter() {
                     PaymentEntity.GroupStatus.DECLINE, PaymentEntity.GroupStatus.TRY_AGAIN ->
                         callback!!.paymentFailedWithError("decline", response.payment)
 
-                    // PROSESSING counts as success only in the BIC flow. Otherwise nothing
+                    // PROSESSING counts as success only in the BigC flow. Otherwise nothing
                     // happens, and because waitingForStatus is already false, later results for
                     // this check are ignored too.
                     PaymentEntity.GroupStatus.PROSESSING ->
-                        if (isBicFlow) callback!!.paymentResultWithSuccess(response.payment)
+                        if (isBigcFlow) callback!!.paymentResultWithSuccess(response.payment)
 
                     else -> {
                     }

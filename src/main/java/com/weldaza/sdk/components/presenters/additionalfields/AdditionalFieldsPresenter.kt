@@ -54,7 +54,7 @@ class AdditionalFieldsPresenter(val paymentInfo: ECMPPaymentInfo) : ECPBasePrese
     private val BUTTON_PROCEED = "button_proceed"
     private val BUTTON_PAYMENT_IN_PROGRESS = "button_pay_loading"
     private val MESSAGE_WEBMONEY_WAITING_MESSAGE = "waiting_message"
-    private val CONVERT_AMOUNT_DESCRUPTION = "real_amount"
+    private val CONVERT_AMOUNT_DESCRIPTION = "real_amount"
 
     private var callbacks: AdditionalFieldsPresenterCallbacks? = null
     private var isClarification: Boolean = false

@@ -266,9 +266,9 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
         SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
         String formattedDate = df.format(c);
 
-        Context сontext = activity.getApplicationContext();
+        Context context = activity.getApplicationContext();
 
-        String leftTop = TranslationsManager.getText("title_card_wallet", сontext);
+        String leftTop = TranslationsManager.getText("title_card_wallet", context);
         String rightTop;
         String rightBottom;
 
@@ -296,10 +296,10 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
         }
 
         ResultObject resultObjectWithPaymentId = new ResultObject(TranslationsManager.
-                getText("title_payment_id", сontext), paymentId);
+                getText("title_payment_id", context), paymentId);
 
         ResultObject resultObjectWithDate = new ResultObject(TranslationsManager.
-                getText("title_payment_date", сontext), formattedDate);
+                getText("title_payment_date", context), formattedDate);
 
         // The rows appear in this order: method, payment id, date.
         List<ResultObject> listOfResultObject = new ArrayList<>();

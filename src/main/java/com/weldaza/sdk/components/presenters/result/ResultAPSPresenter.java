@@ -115,7 +115,7 @@ public class ResultAPSPresenter extends ECPBasePresenter implements ResultScreen
         }
         if(buttonShare != null){
             buttonShare.setOnClickListener(v -> {
-                sharedPaymentData();
+                sharePaymentData();
             });
         }
     }
@@ -220,7 +220,7 @@ public class ResultAPSPresenter extends ECPBasePresenter implements ResultScreen
      * The snapshot is taken before the permission check. Without the permission, only a request is
      * made; onPermissionResult calls this method again once access is granted.
      */
-    private void sharedPaymentData() {
+    private void sharePaymentData() {
         Bitmap bitmap = getBitmapForSavePrint();
         try {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -370,7 +370,7 @@ public class ResultAPSPresenter extends ECPBasePresenter implements ResultScreen
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // Retry sharing only when granted, otherwise a denial would request the permission again endlessly
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sharedPaymentData();
+                    sharePaymentData();
                 }
                 break;
             default:

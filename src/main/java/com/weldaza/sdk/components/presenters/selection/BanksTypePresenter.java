@@ -95,10 +95,10 @@ public class BanksTypePresenter extends ECPBasePresenter {
         // In force-open mode there is no screen to return to, so the button closes instead of
         // going back.
         if(!isForceOpen) {
-            Button buttonCancel = (Button) activity.findViewById(R.id.buttonCancel);
+            Button buttonCancel = activity.findViewById(R.id.buttonCancel);
             buttonCancel.setOnClickListener(v -> callback.onBackPressed());
         } else {
-            Button buttonCancel = (Button) activity.findViewById(R.id.buttonCancel);
+            Button buttonCancel = activity.findViewById(R.id.buttonCancel);
             buttonCancel.setOnClickListener(v -> callback.onClosePressed());
         }
         showBanks();

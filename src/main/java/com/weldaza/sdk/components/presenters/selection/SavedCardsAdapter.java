@@ -37,8 +37,8 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
     private boolean isDeleteState = false;
 
 
-    public SavedCardsAdapter(Context context, List<SavedAccountEntity> savedAccount, SavedCardListener listener, SelectionTypePresenterCallback callback) {
-        savedAccounts = savedAccount;
+    public SavedCardsAdapter(Context context, List<SavedAccountEntity> savedAccounts, SavedCardListener listener, SelectionTypePresenterCallback callback) {
+        this.savedAccounts = savedAccounts;
         this.context = context;
         this.listener = listener;
         this.callback = callback;
@@ -73,7 +73,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
             holder.getDeleteButton().setVisibility(View.VISIBLE);
             // The bound position is captured and later passed to the callback, which scrolls back
             // to this card.
-            holder.getDeleteButton().setOnClickListener(v -> deletedAccount(savedAccount, holder, position));
+            holder.getDeleteButton().setOnClickListener(v -> markForDeletion(savedAccount, holder, position));
         } else {
             holder.getDeleteButton().setVisibility(View.GONE);
             // Holders are recycled, so the delete handler from an earlier delete-mode bind is
@@ -82,7 +82,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
         }
 
         holder.getTitle().setTextColor(ThemeManager.getInstance().getTheme().fieldTextColor);
-        // Clears the red border and side padding that deletedAccount may have left on a recycled
+        // Clears the red border and side padding that markForDeletion may have left on a recycled
         // holder.
         holder.getLayoutWithoutShadow().setBackgroundResource(0);
         holder.getLayoutWithoutShadow().setPadding(0, 0, 0, 0);
@@ -94,7 +94,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
 
     }
 
-    private void deletedAccount(SavedAccountEntity savedAccount, SavedAccountViewHolder holder, int position) {
+    private void markForDeletion(SavedAccountEntity savedAccount, SavedAccountViewHolder holder, int position) {
         holder.getLayoutWithoutShadow().setBackgroundResource(R.drawable.ecmp_layout_corner_radius_blue);
         // The cast holds only while this background resource inflates to a GradientDrawable; any
         // other type throws ClassCastException.

@@ -55,7 +55,7 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
     /**
      * With 1 to 5 saved cards, shiftView reserves SIZE_PAGER_CONTAINER dp for the carousel.
      */
-    private static int TRASHOLD_SHOW_MORE_CARDS = 5;
+    private static int THRESHOLD_SHOW_MORE_CARDS = 5;
     private static final int DEFAULT_HEIGHT_PAYMENT_METHOD_BUTTON_DP = 70;
     private static final float SIZE_PAGER_CONTAINER = 100F;
     private static final int NONE_SELECTED = -1;
@@ -144,7 +144,7 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
             // The readiness check answers asynchronously. The pay button is configured only when
             // it reports true; otherwise nothing is shown.
             GooglePayUtils.INSTANCE.checkIsReadyGooglePay(gpPaymentService.createGoogleApiClientForPay(activity), (isReady) -> {
-                if ((boolean) isReady) {
+                if (isReady) {
                     boolean isDarkMode = ThemeManager.getInstance().getTheme().lightGooglePayMode;
                     gpPaymentService.configurePayButton(isDarkMode, () -> {
                         callback.paymentTypeSelected(SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY);
@@ -209,12 +209,11 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
 
                     // Heights here are in dp because they were divided by density, which is why
                     // SIZE_PAGER_CONTAINER is subtracted directly.
-                    if (savedAccounts.size() > 0 && savedAccounts.size() <= TRASHOLD_SHOW_MORE_CARDS) {
+                    if (savedAccounts.size() > 0 && savedAccounts.size() <= THRESHOLD_SHOW_MORE_CARDS) {
                         scrollViewVisibleHeight -= SIZE_PAGER_CONTAINER;
                     }
 
-                    if (scrollViewVisibleHeight < scrollViewTotalHeight &&
-                            scrollViewVisibleHeight < scrollViewTotalHeight) {
+                    if (scrollViewVisibleHeight < scrollViewTotalHeight) {
                         int paymentMethodsSize = paymentMethods.size();
                         float cellHeight = scrollViewTotalHeight / paymentMethodsSize;
                         float numberOfVisibleElements = scrollViewVisibleHeight / cellHeight;
@@ -291,16 +290,16 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
 
         // Google Pay gets its own button, so it is kept out of the list. Click positions index
         // this filtered list.
-        List<SDKSupportedPaymentMethod> filterPymentMethods = new ArrayList<>();
+        List<SDKSupportedPaymentMethod> filteredPaymentMethods = new ArrayList<>();
         for (SDKSupportedPaymentMethod method : paymentMethods) {
             if (method.getMethod() != SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY)
-                filterPymentMethods.add(method);
+                filteredPaymentMethods.add(method);
         }
 
-        ListAdapter adapter = getAdapter(filterPymentMethods, isShowSaveCard);
+        ListAdapter adapter = getAdapter(filteredPaymentMethods, isShowSaveCard);
         listViewPaymentMethods.setAdapter(adapter);
         listViewPaymentMethods.setOnItemClickListener((parent, view, position, id) -> {
-            SDKSupportedPaymentMethod paymentMethod = filterPymentMethods.get(position);
+            SDKSupportedPaymentMethod paymentMethod = filteredPaymentMethods.get(position);
             // MALAYSIA or THAILAND entries with at least one bank open the bank list instead of
             // paying directly. Without banks they fall through to paymentTypeSelected.
             if ((paymentMethod.getMethod().equals(TypeMethod.MALAYSIA) || paymentMethod.getMethod().equals(TypeMethod.THAILAND)) && paymentMethod.getPaymentMethod().getBanks().size() > 0) {
@@ -322,11 +321,11 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
 
         // Every row is assumed to be as tall as the first one. The ListView gets the full height,
         // e.g. 4 rows × 210 px = 840 px, so it never scrolls inside the NestedScrollView.
-        View array = adapter.getView(0, null, listViewPaymentMethods);
-        array.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        View firstRow = adapter.getView(0, null, listViewPaymentMethods);
+        firstRow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         listViewPaymentMethods.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                filterPymentMethods.size() * array.getMeasuredHeight()));
+                filteredPaymentMethods.size() * firstRow.getMeasuredHeight()));
     }
 
 

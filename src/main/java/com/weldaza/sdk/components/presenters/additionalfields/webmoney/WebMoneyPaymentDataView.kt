@@ -26,7 +26,7 @@ class WebMoneyPaymentDataView(
 	/**
 	 * Translation key for the converted-amount label, used in setupView and updateAmountData.
 	 */
-	private val CONVERT_AMOUNT_DESCRUPTION = "real_amount"
+	private val CONVERT_AMOUNT_DESCRIPTION = "real_amount"
 
 	private var accountNumber: ECMPAdditionalFieldElement? = null
 	private var accountType: ECMPAdditionalFieldElement? = null
@@ -60,7 +60,7 @@ class WebMoneyPaymentDataView(
 				it?.setBackgroundColor(ThemeManager.getInstance().theme.fieldBackgroundColor)
 				it?.text = (TranslationsManager.getTextAPS(
 					SDKSupportedPaymentMethod.TypeMethod.WEBMONEY_CLASSIC,
-					CONVERT_AMOUNT_DESCRUPTION, view.context
+					CONVERT_AMOUNT_DESCRIPTION, view.context
 				) + ": ")
 			}
 
@@ -141,7 +141,7 @@ class WebMoneyPaymentDataView(
 		convertAmount?.text =
 			TranslationsManager.getTextAPS(
 				SDKSupportedPaymentMethod.TypeMethod.WEBMONEY_CLASSIC,
-				CONVERT_AMOUNT_DESCRUPTION, view.context
+				CONVERT_AMOUNT_DESCRIPTION, view.context
 			) + " : $amountData"
 	}
 

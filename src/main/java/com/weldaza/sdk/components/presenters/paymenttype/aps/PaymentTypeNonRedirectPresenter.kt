@@ -42,7 +42,7 @@ class PaymentTypeNonRedirectPresenter : PaymentTypePresenterBase(),
         paymentInfo = setupObject.paymentData
         setupAction(activity)
         // The BIGC flag is passed on when additional fields are submitted for clarification.
-        if (type == SDKSupportedPaymentMethod.TypeMethod.BIGC) isBicFlow = true
+        if (type == SDKSupportedPaymentMethod.TypeMethod.BIGC) isBigcFlow = true
         if (!inProgress) {
             when (callback!!.needToShowAdditionalFields()) {
                 true -> callback!!.showAdditionalFields()
@@ -67,7 +67,7 @@ class PaymentTypeNonRedirectPresenter : PaymentTypePresenterBase(),
 
     override fun submitClarification(additionalFields: Array<ECMPAdditionalField>) {
         super.submitClarification(additionalFields)
-        submitForClarification(additionalFields, isBicFlow)
+        submitForClarification(additionalFields, isBigcFlow)
     }
 
     override fun proceedWithPayment() {

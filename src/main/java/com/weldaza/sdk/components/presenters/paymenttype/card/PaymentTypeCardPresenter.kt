@@ -259,7 +259,7 @@ class PaymentTypeCardPresenter constructor(private var showBackButton: Boolean) 
         imageViewCvv?.setOnClickListener {
             // The caret position is kept across the transformation swap, so toggling visibility
             // does not move the cursor.
-            val currectPosition = cardCvv?.selectionStart ?: 0
+            val currentPosition = cardCvv?.selectionStart ?: 0
             if (cardCvv?.transformationMethod == PasswordTransformationMethod.getInstance()) {
                 cardCvv?.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 imageViewCvv!!.setImageResource(R.drawable.ecmp_cvv_open)
@@ -268,7 +268,7 @@ class PaymentTypeCardPresenter constructor(private var showBackButton: Boolean) 
                 cardCvv?.transformationMethod = PasswordTransformationMethod.getInstance()
                 imageViewCvv!!.setImageResource(R.drawable.ecmp_cvv)
             }
-            cardCvv?.setSelection(currectPosition)
+            cardCvv?.setSelection(currentPosition)
         }
 
         val relativeLayout = findViewById<RelativeLayout>(R.id.layoutBackground)

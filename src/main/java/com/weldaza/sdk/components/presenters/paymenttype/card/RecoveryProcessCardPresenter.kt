@@ -116,7 +116,7 @@ class RecoveryProcessCardPresenter(
         if (isAPS) {
             noRedirectAPSFlow()
         } else {
-            cardFLow()
+            cardFlow()
         }
     }
 
@@ -126,7 +126,7 @@ class RecoveryProcessCardPresenter(
         startCheckingResult()
     }
 
-    private fun cardFLow() {
+    private fun cardFlow() {
         startCheckingResult()
     }
 

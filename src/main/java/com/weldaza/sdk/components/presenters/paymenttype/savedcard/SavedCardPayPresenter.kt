@@ -1,7 +1,6 @@
 package com.weldaza.sdk.components.presenters.paymenttype.savedcard
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Handler
@@ -107,12 +106,12 @@ class SavedCardPayPresenter (
 
         // Falls back to 0 when there is no saved account, and a LengthFilter of 0 rejects every
         // typed character.
-        val CVVCount = savedAccountEntity?.let {
+        val cvvCount = savedAccountEntity?.let {
             EcmpUtils.getCVVLengthFor(it.number)
         } ?: 0
         // The CVV length depends on the card number, so the filter stops input at exactly the
         // count the pay button waits for.
-        editTextCVV!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(CVVCount))
+        editTextCVV!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(cvvCount))
 
         editTextCVV!!.addTextChangedListener(object : AbsTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
@@ -121,7 +120,7 @@ class SavedCardPayPresenter (
                 cvvText = editable.toString()
                 // The pay button is enabled only at the exact CVV length. With a 3-digit CVV, "12"
                 // and "" both keep it disabled.
-                payButton!!.setDisable(editable.length != CVVCount)
+                payButton!!.setDisable(editable.length != cvvCount)
             }
         })
 
@@ -183,15 +182,13 @@ class SavedCardPayPresenter (
         }
 
         if (layoutCard != null) {
-            var drawable = layoutCard!!.background
             // The layout background must be a GradientDrawable, or this cast throws.
-            val shapeDrawable = drawable as GradientDrawable
+            val shapeDrawable = layoutCard!!.background as GradientDrawable
             // Converts a 1dp stroke to whole pixels. At density 2.75 that is round(2.75) = 3px.
             val stroke = Math.round(1 * this.activity.resources.displayMetrics.density)
             shapeDrawable.setStroke(stroke, ThemeManager.getInstance().theme.primaryTintColor)
             shapeDrawable.setColor(ThemeManager.getInstance().theme.fieldBackgroundColor)
-            drawable = shapeDrawable
-            layoutCard!!.background = drawable
+            layoutCard!!.background = shapeDrawable
         }
 
         if (editTextCVV != null) {
@@ -371,7 +368,7 @@ class SavedCardPayPresenter (
             }
         })
         val buttonClose = activity.findViewById<View>(R.id.buttonClose)
-        buttonClose. setOnClickListener(object : View.OnClickListener {
+        buttonClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Clears inProgress before handing control to the close callback.
                 inProgress = false
@@ -407,8 +404,7 @@ class SavedCardPayPresenter (
     }
 
     private fun setupTranslationPayButton() {
-        val context: Context = getActivity()
-        val appContext = context.applicationContext
+        val appContext = getActivity().applicationContext
         val type: ECMPPaymentInfo.ActionType? = paymentInfo!!.actionType
         // Verify and Tokenize get fixed titles. Every other action type, and a null type, shows
         // the amount and currency.
