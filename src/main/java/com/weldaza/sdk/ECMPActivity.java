@@ -24,6 +24,7 @@ import com.weldaza.sdk.api.AppData;
 import com.weldaza.sdk.components.EcmpUtils;
 import com.weldaza.sdk.components.PaymentInformation;
 import com.weldaza.sdk.components.ThemeManager;
+import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
 import com.weldaza.sdk.components.interfaces.AdditionalFieldsPresenterCallbacks;
 import com.weldaza.sdk.components.interfaces.PaymentResultCallbacks;
 import com.weldaza.sdk.components.interfaces.PaymentResultListener;
@@ -286,8 +287,8 @@ public class ECMPActivity extends AppCompatActivity
      * and up, because setStatusBarColor first appears in Lollipop.
      */
     private void setupTheme() {
-        ColorDrawable cd = new ColorDrawable(ThemeManager.getInstance().getTheme().overlayColor);
-        getWindow().setBackgroundDrawable(cd);
+        ColorDrawable background = new ColorDrawable(ThemeManager.getInstance().getTheme().overlayColor);
+        getWindow().setBackgroundDrawable(background);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ThemeManager.getInstance().getTheme().statusBarColor);
         }
@@ -443,9 +444,9 @@ public class ECMPActivity extends AppCompatActivity
             getViewModel().additionalFieldsPresenter.setIsPresenting(false);
             SDKSupportedPaymentMethod paymentMethod = null;
             // The last method in the list whose type matches is used.
-            for (SDKSupportedPaymentMethod supPaymentMethod : getViewModel().paymentMethods) {
-                if (supPaymentMethod.getMethod().equals(getViewModel().paymentMethodType))
-                    paymentMethod = supPaymentMethod;
+            for (SDKSupportedPaymentMethod supportedMethod : getViewModel().paymentMethods) {
+                if (supportedMethod.getMethod().equals(getViewModel().paymentMethodType))
+                    paymentMethod = supportedMethod;
             }
 
             // Force-open marks that no selection screen lies behind the bank list (one method or
@@ -760,17 +761,17 @@ public class ECMPActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void showPage(String html, JsonObject script, Method method) {
+                            public void showPage(String url, JsonObject body, Method method) {
 
                             }
 
                             @Override
-                            public void showPage(String html, JsonArray script, Method method) {
+                            public void showPage(String url, JsonArray body, Method method) {
 
                             }
 
                             @Override
-                            public void showLoadingScreen(String sid) {
+                            public void showLoadingScreen(String text) {
 
                             }
                         });
@@ -909,7 +910,6 @@ public class ECMPActivity extends AppCompatActivity
                         getViewModel().logoCardTypes = cardTypes;
                         getViewModel().paymentEntity = payment;
                         getViewModel().secureLogo = secureLogos;
-                        getViewModel().savedAccounts = accounts;
                         setupTranslationAPS(paymentMethods);
                         ECMPPaymentInfo paymentInfo = getViewModel().paymentData;
 
@@ -1156,9 +1156,9 @@ public class ECMPActivity extends AppCompatActivity
             // An unknown method has no native screen, so the matching web page view is opened and
             // the result switch below is skipped.
             if (getViewModel().paymentMethodType == UNKNOWN) {
-                for (SDKSupportedPaymentMethod pM : paymentMethods) {
-                    if (pM.getCode().equals(payment.getMethod())) {
-                        showOtherAPS(pM, true);
+                for (SDKSupportedPaymentMethod supportedMethod : paymentMethods) {
+                    if (supportedMethod.getCode().equals(payment.getMethod())) {
+                        showOtherAPS(supportedMethod, true);
                     }
                 }
 
@@ -1257,14 +1257,14 @@ public class ECMPActivity extends AppCompatActivity
             getViewModel().savedAccounts = new ArrayList<>();
         }
 
-        boolean savedAccountExits = getViewModel().savedAccounts.size() > 0;
+        boolean savedAccountExists = getViewModel().savedAccounts.size() > 0;
         boolean isCard = isOnlyCreditCard(getViewModel().paymentMethods);
 
         if (noSavedCardType && TextUtils.isEmpty(getViewModel().paymentData.getCustomerId())) {
             exitBecauseOfInvalidParams();
         } else {
             getViewModel().paymentMethodType = CREDIT_CARD;
-            if ((savedAccountExits && !noSavedCardType) || !isCard) {
+            if ((savedAccountExists && !noSavedCardType) || !isCard) {
                 presentSelectionPresenter();
             } else {
                 getViewModel().paymentTypePresenter = new PaymentTypeCardPresenter(false);
@@ -1287,9 +1287,9 @@ public class ECMPActivity extends AppCompatActivity
     }
 
     /**
-     * ACS result codes: 0 starts checking the 3DS result, 1 shows the 3DS error screen, 2 closes
-     * as cancelled, and other values are ignored. Card scan results fill the card form. Request
-     * code 991 carries the Google Pay sheet result.
+     * ACS result codes: success starts checking the 3DS result, error shows the 3DS error screen,
+     * cancel closes as cancelled, and other values are ignored. Card scan results fill the card
+     * form. LOAD_PAYMENT_DATA_REQUEST_CODE carries the Google Pay sheet result.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1297,16 +1297,16 @@ public class ECMPActivity extends AppCompatActivity
 
         if (requestCode == ACS_REQUEST_CODE) {
             switch (resultCode) {
-                case 0:
+                case Ecmp3dsActivity.SUCCESS_RESULT_CODE:
                     // The 3DS flag must be set before checking starts, so the presenter knows the
                     // check follows a 3DS step.
                     getViewModel().paymentTypePresenter.setIs3dsShow(true);
                     getViewModel().paymentTypePresenter.startCheckingResult();
                     break;
-                case 1:
+                case Ecmp3dsActivity.ERROR_RESULT_CODE:
                     showResultScreenErrorCode3DS();
                     break;
-                case 2:
+                case Ecmp3dsActivity.CANCEL_RESULT_CODE:
                     onClosePressed();
                     break;
             }
@@ -1321,7 +1321,7 @@ public class ECMPActivity extends AppCompatActivity
 
         switch (requestCode) {
             // Google Pay payment sheet result
-            case 991:
+            case GPPaymentService.LOAD_PAYMENT_DATA_REQUEST_CODE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         if (data == null) {

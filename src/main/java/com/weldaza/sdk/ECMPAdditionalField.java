@@ -308,7 +308,7 @@ public class ECMPAdditionalField implements Parcelable {
             return inputType;
     }
 
-    public InputFilter getInputFiler() {
+    public InputFilter getInputFilter() {
         return this.validator.getInputFilter();
     }
 

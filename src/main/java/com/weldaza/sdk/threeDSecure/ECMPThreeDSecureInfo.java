@@ -95,5 +95,5 @@ public class ECMPThreeDSecureInfo implements Parcelable {
     public List<String> getParamsForSignature() {
         ThreeDSecureObjectMapper<ECMPThreeDSecureInfo> mapper = getMapper();
         ThreeDSecureRequestObject secureRequestObject =  mapper.map(this);
-        return secureRequestObject.getParamsForSinagture();
+        return secureRequestObject.getParamsForSignature();
 }}

@@ -251,7 +251,7 @@ public class ECMPAdditionalFieldElement extends RelativeLayout {
             editText.setInputType(field.getInputType());
         }
 
-        InputFilter inputFilter = field.getInputFiler();
+        InputFilter inputFilter = field.getInputFilter();
         if (inputFilter != null) {
             // setFilters replaces every existing filter on the EditText, including ones from the
             // layout.

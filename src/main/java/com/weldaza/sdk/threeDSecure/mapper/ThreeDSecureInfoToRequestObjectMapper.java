@@ -72,7 +72,7 @@ public class ThreeDSecureInfoToRequestObjectMapper implements ThreeDSecureObject
                 || (securePaymentInfo.getChallengeWindow() != null && !securePaymentInfo.getChallengeWindow().isEmpty())) {
             // The gift card only travels inside a payment request. A gift card alone, with none of
             // the checked fields set, is dropped.
-            ThreeDSecureGiftCardRequest gifCardRequest = getThreeDSecureGifCardRequest(securePaymentInfo.getGiftCard());
+            ThreeDSecureGiftCardRequest giftCardRequest = getThreeDSecureGiftCardRequest(securePaymentInfo.getGiftCard());
 
             // Reorder comes before preorder purchase here, unlike the check above. Keep this order
             // when editing.
@@ -82,7 +82,7 @@ public class ThreeDSecureInfoToRequestObjectMapper implements ThreeDSecureObject
                     securePaymentInfo.getPreorderDate(),
                     securePaymentInfo.getChallengeIndicator(),
                     securePaymentInfo.getChallengeWindow(),
-                    gifCardRequest
+                    giftCardRequest
             );
         } else {
             return null;
@@ -92,11 +92,11 @@ public class ThreeDSecureInfoToRequestObjectMapper implements ThreeDSecureObject
     /**
      * Null gives null. The values are copied as-is, with no empty-value checks.
      */
-    private ThreeDSecureGiftCardRequest getThreeDSecureGifCardRequest(ECMPThreeDSecureGiftCardInfo gifCardInfo) {
-        if (gifCardInfo == null) {
+    private ThreeDSecureGiftCardRequest getThreeDSecureGiftCardRequest(ECMPThreeDSecureGiftCardInfo giftCardInfo) {
+        if (giftCardInfo == null) {
             return null;
         } else {
-            return new ThreeDSecureGiftCardRequest(gifCardInfo.getAmount(), gifCardInfo.getCurrency(), gifCardInfo.getCount());
+            return new ThreeDSecureGiftCardRequest(giftCardInfo.getAmount(), giftCardInfo.getCurrency(), giftCardInfo.getCount());
         }
     }
 

@@ -235,7 +235,7 @@ public class ThreeDSecureAccountRequest {
         }
 
         // The list order carries through unchanged into
-        // ThreeDSecureRequestObject.getParamsForSinagture, so reordering these checks reorders
+        // ThreeDSecureRequestObject.getParamsForSignature, so reordering these checks reorders
         // that output too.
         return params;
     }

@@ -73,7 +73,7 @@ public class ThreeDSecureRequestObject {
      * blocks and blocks with no entries add nothing. With everything unset, the result is an empty
      * mutable list.
      */
-    public List<String> getParamsForSinagture(){
+    public List<String> getParamsForSignature(){
         List<String> params = new ArrayList<>();
 
         // This is the only plain value at the top level. Null or "" leaves it out.
