@@ -106,7 +106,7 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
      * remaining words move to the bottom line. Text made only of spaces splits into no words, so
      * the first line becomes a single space.
      */
-    private void lineBreakHandle(TextView cardNumberValue, LinearLayout viewRigthBottom, TextView textViewRightBottom) {
+    private void lineBreakHandle(TextView cardNumberValue, LinearLayout viewRightBottom, TextView textViewRightBottom) {
         if(cardNumberValue.getLineCount() > 1) {
             String cardNumber = cardNumberValue.getText().toString();
             String[] words = cardNumber.split(" ");
@@ -124,7 +124,7 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
                 value.append(words[i]);
             }
 
-            setupRightBottomLine(viewRigthBottom, value.toString(), textViewRightBottom);
+            setupRightBottomLine(viewRightBottom, value.toString(), textViewRightBottom);
         }
     }
 

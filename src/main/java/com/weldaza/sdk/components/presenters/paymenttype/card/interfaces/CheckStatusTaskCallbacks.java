@@ -14,8 +14,8 @@ public interface CheckStatusTaskCallbacks {
     void onSuccess(StatusResponse response);
     void onError(Exception ex);
 
-    void showPage(String url, JsonObject params, Method method);
-    void showPage(String url, JsonArray params, Method method);
+    void showPage(String url, JsonObject body, Method method);
+    void showPage(String url, JsonArray body, Method method);
 
-    void showLoadingScreen(String response);
+    void showLoadingScreen(String text);
 }

@@ -11,17 +11,17 @@ import java.util.List;
 
 /**
  * Signature validation results. onSuccess hands over all init data in one call, and onError passes
- * a timeout flag beside the exception.
+ * a critical flag beside the exception.
  */
 public interface SignatureValidationTaskCallbacks {
 
-    void onSuccess(String cuurencyAlpha,
+    void onSuccess(String sessionID,
                    List<SavedAccountEntity> savedAccounts,
                    List<SDKSupportedPaymentMethod> paymentMethods,
                    LogoCardType[] supportedCardTypes,
-                   SecureLogo[] obtainLogoSecure,
+                   SecureLogo[] secureLogos,
                    PaymentEntity payment,
-                   HashMap<String, String> supportedCardExpr);
+                   HashMap<String, String> translations);
 
-    void onError(Exception ex, boolean timeout);
+    void onError(Exception ex, boolean isCritical);
 }
